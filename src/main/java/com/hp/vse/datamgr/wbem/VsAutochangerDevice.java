@@ -1,0 +1,29 @@
+package com.hp.vse.datamgr.wbem;
+
+/**
+ * VsAutochangerDevice represents an autochanger device, and subclasses VsDiskDevice
+ * because an autochanger can be represented by the same kind of object as a disk device.
+ */
+
+public class VsAutochangerDevice extends VsDiskDevice {
+    
+    /**
+     * Create a new autochanger device
+     * 
+     * @param paths the device paths
+     * @param persistent the persistent device names
+     * @param id the device id
+     */
+    public VsAutochangerDevice(String[] paths, String[] persistent, String id) {
+        super(paths, persistent, "unused", null, null, id);
+    }
+    
+    /**
+     * Return a list of tapes on this autochanger.
+     * 
+     * @return always null
+     */
+    public String[] getTapes() {
+        return null;
+    }
+}
