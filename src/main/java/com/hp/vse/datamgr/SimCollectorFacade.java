@@ -139,7 +139,6 @@ extends VsCollectorFacadeDefault {
         relationmgr.removeRelationshipByWorkload(workloadID);
     }///removeWorkload
 
-    @Override
 	public void appendWorkloads(Collection workloads) {
     }
 

@@ -205,7 +205,7 @@ public class VsDataManager
 		String nodeName ) 
 	throws VsCollectionException
     {
-        VsDataImporter importer = mySessionObjs.getDataImporter();
+        VsDataImportFacade importer = mySessionObjs.getDataImporter();
 		String buffer = importer.runTool( 
 							authInfo, 
 							new VsTaskDefinition( toolName, nodeName ) );
@@ -226,7 +226,7 @@ public class VsDataManager
                                     )
     throws VsCollectionException
     {
-        VsDataImporter importer = mySessionObjs.getDataImporter();
+        VsDataImportFacade importer = mySessionObjs.getDataImporter();
         VsTaskResults result = null;
         result = importer.runToolAndReturnResults( 
                                     authInfo, 

@@ -1,0 +1,10 @@
+// Stand-in for HP's MOF binding of the CIM class HPVM_Guest (com.hp.mof.hpvm).
+// The VSE code only implements it; it needs no member.
+package com.hp.mof.hpvm;
+
+/**
+ * The CIM class HPVM_Guest.
+ */
+public interface HPVM_Guest
+{
+}

@@ -1,0 +1,10 @@
+// Stand-in for HP's MOF binding of the CIM class HPVM_InternalDataAcquisition (com.hp.mof.hpvm).
+// The VSE code only implements it; it needs no member.
+package com.hp.mof.hpvm;
+
+/**
+ * The CIM class HPVM_InternalDataAcquisition.
+ */
+public interface HPVM_InternalDataAcquisition
+{
+}
