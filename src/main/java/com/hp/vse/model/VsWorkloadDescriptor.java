@@ -164,9 +164,12 @@ public class VsWorkloadDescriptor implements Cloneable, Serializable
         return null != myHostname && myHostname.length() > 0;
     }
 
+    /****************************************************************
+     * @return the managing host; the workload's own host if none was set
+     ****************************************************************/
     public String getMgrHostname()
     {
-        return myMgrHostname;
+        return null != myMgrHostname ? myMgrHostname : myHostname;
     }
 
     public void setMgrHostname(String mgrHostname)
