@@ -121,17 +121,17 @@ public class MxpiMain {
     /**
      * @param token a logon token
      * @param nodeNames node names, host names or IP addresses
-     * @return the nodes found (null if none) and a fault for each name not found (null if none)
+     * @return the nodes found that the user sees (null if none) and a fault for each other name (null if none)
      * @throws RemoteException if the token is invalid or the data file cannot be read
      */
     public MxpiGetNodesResults getNodes(String token, String[] nodeNames) throws RemoteException {
-        session(token);
+        MxpiLogonSession session = session(token);
         MxDataFile data = load();
         List nodes = new ArrayList();
         List faults = new ArrayList();
         for (int i = 0; nodeNames != null && i < nodeNames.length; i++) {
             MxDataFile.Section s = data.findNode(nodeNames[i]);
-            if (s == null) {
+            if (s == null || !visible(data, session, s)) {
                 faults.add("Node not found: " + nodeNames[i]);
             } else {
                 nodes.add(toNode(s));
@@ -146,21 +146,25 @@ public class MxpiMain {
     /**
      * @param token a logon token
      * @param nodeListName a collection name; "All Systems" is every node
-     * @return the collection's nodes
+     * @return the collection's nodes that the user sees (some tool is allowed on them)
      * @throws RemoteException if the token is invalid or the data file cannot be read
      * @throws UndefinedQueryException if there is no such collection
      */
     public MxpiEZNode[] getNodeList(String token, String nodeListName) throws RemoteException, UndefinedQueryException {
-        session(token);
-        List sections = load().getCollection(nodeListName);
+        MxpiLogonSession session = session(token);
+        MxDataFile data = load();
+        List sections = data.getCollection(nodeListName);
         if (sections == null) {
             throw new UndefinedQueryException("No collection named " + nodeListName);
         }
-        MxpiEZNode[] result = new MxpiEZNode[sections.size()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = toNode((MxDataFile.Section) sections.get(i));
+        List result = new ArrayList();
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            MxDataFile.Section node = (MxDataFile.Section) it.next();
+            if (visible(data, session, node)) {
+                result.add(toNode(node));
+            }
         }
-        return result;
+        return (MxpiEZNode[]) result.toArray(new MxpiEZNode[0]);
     }
 
     /**
@@ -287,24 +291,37 @@ public class MxpiMain {
         if (user == null) {
             return false;
         }
-        List allows = user.getValues("allow");
         for (int i = 0; nodeNames != null && i < nodeNames.length; i++) {
-            MxDataFile.Section node = data.findNode(nodeNames[i]);
-            boolean allowed = false;
-            for (Iterator it = allows.iterator(); node != null && !allowed && it.hasNext();) {
-                String[] allow = ((String) it.next()).split("\\|", 2);
-                if (allow.length < 2 || !(allow[0].trim().equals("*") || allow[0].trim().equals(toolName))) {
-                    continue;
-                }
-                String target = allow[1].trim();
-                List collection = data.getCollection(target);
-                allowed = target.equalsIgnoreCase(node.getName()) || (collection != null && collection.contains(node));
-            }
-            if (!allowed) {
+            if (!allowed(data, user, toolName, data.findNode(nodeNames[i]))) {
                 return false;
             }
         }
         return true;
+    }
+
+    /**
+     * @return true if the user has an "allow" line whose tool is toolName (any tool if
+     *         toolName is null) or "*" and whose target is the node or a collection holding it
+     */
+    private static boolean allowed(MxDataFile data, MxDataFile.Section user, String toolName, MxDataFile.Section node) {
+        for (Iterator it = user.getValues("allow").iterator(); node != null && it.hasNext();) {
+            String[] allow = ((String) it.next()).split("\\|", 2);
+            if (allow.length < 2 || !(allow[0].trim().equals("*") || toolName == null || allow[0].trim().equals(toolName))) {
+                continue;
+            }
+            String target = allow[1].trim();
+            List collection = data.getCollection(target);
+            if (target.equalsIgnoreCase(node.getName()) || (collection != null && collection.contains(node))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** @return true if the session's user sees the node: some tool is allowed on it */
+    private static boolean visible(MxDataFile data, MxpiLogonSession s, MxDataFile.Section node) {
+        MxDataFile.Section user = data.getSection("user", s.getUser());
+        return user != null && allowed(data, user, null, node);
     }
 
     /**
