@@ -1,0 +1,113 @@
+package com.hp.vse.datamgr.containermgr;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.hp.gwlm.vse.VSEFactory;
+import com.hp.gwlm.vse.VSERepositoryManager;
+import com.hp.gwlm.vse.VSEWorkload;
+import com.hp.vse.exception.VsRepositoryException;
+import com.hp.vse.model.VsContainer_t;
+import com.hp.vse.model.VsWorkload;
+import com.hp.vse.model.VsWorkloadAttribute_t;
+import com.hp.vse.model.VsWorkloadDescriptor;
+import com.hp.vse.model.VsWorkload_t;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Workloads stored, renamed and deleted in the gWLM repository (MockRepositoryManager). */
+public class VsWorkloadManagerTest
+{
+    private static VsWorkloadManager ourManager;
+
+    private static VSERepositoryManager ourRepository;
+
+    @BeforeClass
+    public static void openRepository() throws Exception
+    {
+        System.setProperty("vse.gwlm.factory", MockRepositoryFactory.class.getName());
+        ourManager = VsWorkloadManager.getInstance();
+        ourRepository = VSEFactory.getFactory().create();
+    }
+
+    private static VsWorkloadDescriptor descriptor(String name, String host)
+    {
+        VsWorkloadDescriptor d = new VsWorkloadDescriptor(name, VsContainer_t.VCM_WORKLOAD, VsWorkload_t.NORMAL);
+        d.setHostname(host);
+        d.setMgrHostname(host);
+        d.addAttribute(VsWorkloadAttribute_t.WL_USER_NAME, "www", null);
+        return d;
+    }
+
+    @Test
+    public void workloadIsStoredRenamedAndDeleted() throws Exception
+    {
+        VsWorkload web = ourManager.storeWorkload(descriptor("web", "linux1"));
+        long id = web.getID().longValue();
+        VSEWorkload stored = ourRepository.findWorkloadByID(id);
+        assertEquals("web", stored.getName());
+        assertEquals("linux1", stored.getHostname());
+        assertArrayEquals(new String[] { "www" }, stored.listUsers());
+        // the first workload of a host brings the host's OTHER workload
+        VsWorkload other = ourManager.getWorkloadByName("linux1.OTHER");
+        assertEquals("linux1", ourRepository.findWorkloadByID(other.getID().longValue()).getHostname());
+
+        VsWorkloadDescriptor renamed = (VsWorkloadDescriptor) web.getDescriptor().clone();
+        renamed.setName("web2");
+        ourManager.modifyWorkload(id, renamed);
+        assertEquals("web2", ourRepository.findWorkloadByID(id).getName());
+        assertNull(ourManager.getWorkloadByName("web"));
+        assertEquals(web.getID(), ourManager.getWorkloadByName("web2").getID());
+
+        // deleting the host's last workload deletes its OTHER workload too
+        assertTrue(ourManager.deleteWorkload("web2"));
+        assertNull(ourRepository.findWorkloadByID(id));
+        assertNull(ourManager.getWorkloadByName("web2"));
+        assertNull(ourRepository.findWorkloadByID(other.getID().longValue()));
+    }
+
+    @Test
+    public void duplicateNamesAndDefaultWorkloadsAreRefused() throws Exception
+    {
+        int count = ourRepository.findAllWorkloads().length;
+        try
+        {
+            ourManager.storeWorkload(descriptor("workload2", "linux1"));
+            fail("a second workload2 was stored");
+        }
+        catch (VsRepositoryException expected)
+        {
+        }
+        assertEquals(count, ourRepository.findAllWorkloads().length);
+
+        VsWorkload w3 = ourManager.getWorkloadByName("workload3");
+        VsWorkloadDescriptor renamed = (VsWorkloadDescriptor) w3.getDescriptor().clone();
+        renamed.setName("workload2");
+        renamed.setMgrHostname("host2");
+        try
+        {
+            ourManager.modifyWorkload(w3.getID().longValue(), renamed);
+            fail("workload3 was renamed to workload2");
+        }
+        catch (VsRepositoryException expected)
+        {
+        }
+        assertEquals("workload3", ourRepository.findWorkloadByID(w3.getID().longValue()).getName());
+        assertEquals(w3.getID(), ourManager.getWorkloadByName("workload3").getID());
+
+        try
+        {
+            ourManager.deleteWorkload("host2.default");
+            fail("the default workload of host2 was deleted");
+        }
+        catch (VsRepositoryException expected)
+        {
+        }
+        assertNotNull(ourManager.getWorkloadByName("host2.default"));
+    }
+}
