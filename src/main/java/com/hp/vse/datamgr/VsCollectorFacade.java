@@ -675,6 +675,7 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
                         cont = association.getContainer();
                         association.setContainer(new VsContainer(workload.getFullName(),
                                 cont.getTypes()));
+                        association.getContainer().setAddress(cont.getAddress());
                         association.setWorkload(workload);
                         relationshipManager.addAssociation(workload.getHostname(), association);
                     }

@@ -633,7 +633,7 @@ public class MockRepositoryManager implements VSERepositoryManager {
 	}
 
 	public void queueAction(Runnable r ) {
-		// Queued actions are not run.
+		new Thread(r, "MockRepositoryManager action").start();
 	}
 	
 	/**

@@ -169,8 +169,10 @@ public abstract class VsNodeDataCollector implements VsCollectionEventSource {
    */
    public void execute() throws VsInvalidAttributeException, VsCollectionException {
       LOG.enter();
+      boolean collected = false;
       try {
            collect();
+           collected = true;
       } catch (RuntimeException e) {
         // Rethrowing runtime exception
         VsCollectionEvent evt = new VsCollectionEvent(this, VsEventStatus.FAILURE);
@@ -185,6 +187,12 @@ public abstract class VsNodeDataCollector implements VsCollectionEventSource {
         LOG.exit();
         LOG.exception(e);
         throw e;
+      } finally {
+        // the result of a collector that does not report it itself
+        if (!listenersNotified) {
+          notifyListeners(new VsCollectionEvent(myAssociation,
+              collected ? VsEventStatus.SUCCESS : VsEventStatus.FAILURE));
+        }
       }
        if (myCollectMgr != null) {
          myCollectMgr.updated(myAssociation);

@@ -5,6 +5,8 @@ import com.hp.vse.datamgr.containermgr.VsAuthInfo;
 import com.hp.vse.event.VsCollectionEvent;
 import com.hp.vse.event.VsCollectionEventListener;
 import com.hp.vse.model.VsAssociation;
+import com.hp.vse.model.VsContainer;
+import com.hp.vse.model.VsContainer_t;
 import com.hp.vse.model.VsLicenseAttribute_t;
 import com.hp.vse.util.log.VsLog;
 
@@ -50,8 +52,9 @@ public class VsLicenseManager implements VsLicenseManageable, VsCollectionEventL
         LOG.enter();
         myLastScanDate = new Date();
         for (Iterator it = associations.iterator(); it.hasNext();) {
-            String name = ((VsAssociation) it.next()).getName();
-            myStatus.put(name, new VsLicenseScanStatus(name));
+            VsAssociation a = (VsAssociation) it.next();
+            if (isScanned(a))
+                myStatus.put(a.getName(), new VsLicenseScanStatus(a.getName()));
         }
         Collection listeners = new ArrayList();
         listeners.add(this);
@@ -109,8 +112,20 @@ public class VsLicenseManager implements VsLicenseManageable, VsCollectionEventL
     public void initializeStatus(VsAssociation association)
     {
         synchronized (myStatus) {
-            if (!myStatus.containsKey(association.getName()))
+            if (isScanned(association) && !myStatus.containsKey(association.getName()))
                 myStatus.put(association.getName(), new VsLicenseScanStatus(association.getName()));
         }
+    }
+
+    /****************************************************************
+     * @param association - a system
+     * @return false for the containers that the collector manager
+     *         queues no collector for (complexes, vPar monitors and
+     *         clusters): no scan result ever comes for them
+     ****************************************************************/
+    private static boolean isScanned(VsAssociation association)
+    {
+        VsContainer c = association.getContainer();
+        return !(c.isA(VsContainer_t.COMPLEX) || c.isA(VsContainer_t.VPARMON) || c.isA(VsContainer_t.SG));
     }
 }
