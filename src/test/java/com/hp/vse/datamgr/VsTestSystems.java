@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -74,6 +76,9 @@ public final class VsTestSystems
         + "\n[token " + ADMIN + "]\nuser = admin\nipaddress = 127.0.0.2\nurl = " + URL + "\n"
         + "\n[token " + VIEWER + "]\nuser = viewer\nipaddress = 127.0.0.2\nurl = " + URL + "\n";
 
+    /** The facades opened: a facade that is collected logs its token off. */
+    private static final List OPENED = new ArrayList();
+
     private VsTestSystems()
     {
     }
@@ -134,6 +139,8 @@ public final class VsTestSystems
      */
     public static VsCollectorFacadeable open(String token)
     {
-        return new VsSessionObjFactory(token, URL, Locale.US).getFacade();
+        VsCollectorFacadeable facade = new VsSessionObjFactory(token, URL, Locale.US).getFacade();
+        OPENED.add(facade);
+        return facade;
     }
 }
