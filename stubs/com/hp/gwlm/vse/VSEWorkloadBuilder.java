@@ -30,8 +30,14 @@ public class VSEWorkloadBuilder
     {
     }
 
-    public static void setName(String name)
+    /**
+     * @param name - the workload's name
+     * @throws VSERepositoryException when the name is empty: the repository keeps no unnamed workload
+     */
+    public static void setName(String name) throws VSERepositoryException
     {
+        if (null == name || name.trim().length() == 0)
+            throw new VSERepositoryException(new GwlmException("A workload needs a name."));
         ourName = name;
     }
 
