@@ -21,6 +21,7 @@ import com.hp.vse.model.VsTreeNode;
 import com.hp.vse.model.VsWorkload;
 import com.hp.vse.model.VsWorkloadAttribute_t;
 import com.hp.vse.model.VsWorkloadDescriptor;
+import com.hp.vse.model.VsWorkload_t;
 import com.hp.vse.util.log.VsLog;
 import com.hp.vse.util.prop.VsPropertyFile;
 
@@ -229,6 +230,8 @@ extends VsCollectorFacadeDefault {
         VsContainer container = new VsContainer(name, VsContainer_t.SERVER);
         VsAssociation association = new VsAssociation();
         association.setContainer(container);
+        association.setWorkload(new VsWorkload(VsWorkload.INVALID_ID, new VsWorkloadDescriptor(
+                VsWorkloadDescriptor.buildDefaultName(name), VsContainer_t.SERVER, VsWorkload_t.WHOLE_OS)));
         LOG.debug("getContainerForNode(" + id + ") =" + association.dump());
         return association;
     }
