@@ -185,7 +185,9 @@ public class VsWbemVmDataCollector extends VsNodeDataCollector
 			LOG.log("vmHost=" + vmHost + " uuid=" + uuid);
 			LOG.log(container.dump());
 
+			collectionStatus = VsEventStatus.FAILURE;
 			wbemConnection = openConnection(vmHost);
+			collectionStatus = VsEventStatus.SUCCESS;
 
 			// use the wbem connection
 			if (guestAttrQuery != 0)
