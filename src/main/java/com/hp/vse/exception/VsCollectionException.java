@@ -8,17 +8,11 @@ public class VsCollectionException extends VsException
 {
     static final long serialVersionUID = 1L;
 
-    public static final int NO_ADDRESS_ERROR_CODE = 0;
+    /** The code of a collection that failed for no known reason. */
+    private static final int COLLECTION_ERROR_CODE = 1;
 
-    public static final int COLLECTION_ERROR_CODE = 1;
-
-    public static final int TOOL_ERROR_CODE = 3;
-
-    public static final int WATCH_WORKLOAD_ERROR_CODE = 5;
-
-    public static final int UNSUPPORTED_OS_ERROR_CODE = 8;
-
-    /** The default messages, by code. */
+    /** The default messages, by code: 0 no address, 3 a tool failed, 5 a
+     *  workload could not be watched, 8 an unsupported OS. */
     private static final String[] MESSAGES = {
         "The system has no network address. (default)",
         "An error occurred while collecting data. (default)",

@@ -3,8 +3,8 @@ package com.hp.vse.exception;
 import java.text.MessageFormat;
 
 /********************************************************************
- * VsException is the base of the checked exceptions of VSE. Each
- * carries a default message, the key of its message and a code; the
+ * VsException is the base of the checked exceptions of VSE. Each is
+ * made with a default message, the key of its message and a code; the
  * message is the default text with its parameters filled.
  ********************************************************************/
 public class VsException extends Exception
@@ -12,10 +12,6 @@ public class VsException extends Exception
     static final long serialVersionUID = 1L;
 
     private final String myDefaultMessage;
-
-    private final String myMessageKey;
-
-    private final int myCode;
 
     private String[] myParameters;
 
@@ -39,8 +35,6 @@ public class VsException extends Exception
     {
         super(defaultMessage, cause);
         myDefaultMessage = defaultMessage;
-        myMessageKey = messageKey;
-        myCode = code;
     }
 
     /****************************************************************

@@ -8,8 +8,6 @@ public class VsRuntimeException extends RuntimeException
 {
     static final long serialVersionUID = 1L;
 
-    private final String myMessageKey;
-
     private String[] myParameters;
 
     /****************************************************************
@@ -19,7 +17,6 @@ public class VsRuntimeException extends RuntimeException
     public VsRuntimeException(String defaultMessage, String messageKey)
     {
         super(defaultMessage);
-        myMessageKey = messageKey;
     }
 
     /****************************************************************

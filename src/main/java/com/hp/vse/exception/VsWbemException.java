@@ -10,9 +10,7 @@ public class VsWbemException extends VsException
 {
     static final long serialVersionUID = 1L;
 
-    public static final int WBEM_ERROR_CODE = 1;
-
-    public static final int NO_CREDENTIALS_ERROR_CODE = 3;
+    private static final int WBEM_ERROR_CODE = 1;
 
     static final String DEFAULT_MESSAGE = "A WBEM request failed: {0} (default)";
 
@@ -30,7 +28,7 @@ public class VsWbemException extends VsException
         setMessageParameterList(new String[] { String.valueOf(cause) });
     }
 
-    /** @param code - NO_CREDENTIALS_ERROR_CODE: no valid WBEM credentials */
+    /** @param code - 3: no valid WBEM credentials */
     public VsWbemException(int code)
     {
         super("No valid WBEM credentials for the system. (default)", "WBEM_CREDENTIALS_MESSAGE", code);

@@ -14,13 +14,9 @@ public class VsLog
     /** The logger that receives the records. */
     private final Logger myLogger;
 
-    /** true when the class asks for its debug output. */
-    private final boolean myDebug;
-
-    private VsLog(String name, boolean debug)
+    private VsLog(String name)
     {
         myLogger = Logger.getLogger(name);
-        myDebug = debug;
     }
 
     /****************************************************************
@@ -29,7 +25,7 @@ public class VsLog
      ****************************************************************/
     public static VsLog getInstance(Class c)
     {
-        return new VsLog(c.getName(), false);
+        return new VsLog(c.getName());
     }
 
     /****************************************************************
@@ -38,16 +34,17 @@ public class VsLog
      ****************************************************************/
     public static VsLog getInstance(String name)
     {
-        return new VsLog(name, false);
+        return new VsLog(name);
     }
 
     /****************************************************************
      * @param c - the class that logs
-     * @return the log of that class, with its debug output asked for
+     * @return the log of that class, whose debug output the logging
+     *         configuration turns on (level FINE)
      ****************************************************************/
     public static VsLog getDebugInstance(Class c)
     {
-        return new VsLog(c.getName(), true);
+        return getInstance(c);
     }
 
     /** Traces the entry into the calling method. */
@@ -137,7 +134,7 @@ public class VsLog
      ****************************************************************/
     public boolean isDebugEnabled()
     {
-        return myDebug || myLogger.isLoggable(Level.FINE);
+        return myLogger.isLoggable(Level.FINE);
     }
 
     private void trace(String what)
