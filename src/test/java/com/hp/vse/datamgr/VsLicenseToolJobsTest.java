@@ -41,6 +41,10 @@ public class VsLicenseToolJobsTest
 
     private static File ourData;
 
+    /** A gWLM trial that ended in 1970, on a Linux or Windows system. */
+    private static final String GWLM_TRIAL =
+        "product=gWLM-LTU;version=Trial;permanent=false;trialStart=0;trialPeriod=90\n";
+
     /** The data as written. */
     private static String ourText;
 
@@ -55,9 +59,10 @@ public class VsLicenseToolJobsTest
             + "\n[tool fail]\ncommand = echo \"$0 is down\" >&2; exit 3\n"
             + "\n[node h1]\nhostname = host1\nattr.OSName = HPUX\n"
             + token("token-licence") + token("token-tool") + token("token-discovery"));
-        // linux1 holds a virtualization manager trial that ended in 1970
+        // linux1 holds a virtualization manager trial that ended in 1970; linux1 and win1 a gWLM trial that did
         ourText = new String(Files.readAllBytes(ourData.toPath()), StandardCharsets.UTF_8).replace("127.0.0.50\n", "127.0.0.50\nattr.vse_license[0] = "
-            + "product=VirtMgr-Linux-LTU;version=Trial;permanent=false;trialStart=0;trialPeriod=90\n");
+            + "product=VirtMgr-Linux-LTU;version=Trial;permanent=false;trialStart=0;trialPeriod=90\nattr.vse_license[1] = " + GWLM_TRIAL)
+            .replace("127.0.0.51\n", "127.0.0.51\nattr.vse_license[0] = " + GWLM_TRIAL);
         Files.write(ourData.toPath(), ourText.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -84,6 +89,7 @@ public class VsLicenseToolJobsTest
         VsCollectorFacadeable facade = VsTestSystems.open("token-licence");
         assertNull(facade.getLastScanTime());
         assertNull(facade.getOverallLicenseScanStatus());
+        String opened = new String(Files.readAllBytes(ourData.toPath()), StandardCharsets.UTF_8);
         long before = System.currentTimeMillis();
         facade.scanForLicenses();
         for (int i = 0; i < 200 && facade.getOverallLicenseScanStatus() == VsLicenseScanStatus_t.IN_PROGRESS; i++)
@@ -100,13 +106,16 @@ public class VsLicenseToolJobsTest
             VsLicenseScanStatus s = (VsLicenseScanStatus) it.next();
             byName.put(s.getNodeName(), s.getStatus() + (s.getThrowable() == null ? "" : " " + s.getThrowable().getMessage()));
         }
-        // no collector runs on complexes and clusters; gWLM (MockRepositoryFactory) has no licence manager
+        // no collector runs on complexes and clusters; gWLM (MockRepositoryFactory) has no license manager
         assertEquals("[guest1, guest2, linux1, npar1, npar2, sg1, sg2, vmhost, vpar1, vpar2, vparhost, win1]",
                      byName.keySet().toString());
         assertEquals("Success", byName.get("npar1"));
         assertEquals("Failure swlist: cannot reach sg2", byName.get("sg2"));
-        assertTrue((String) byName.get("linux1"), ((String) byName.get("linux1")).contains("createLicenseMgr()"));
-        assertTrue((String) byName.get("win1"), ((String) byName.get("win1")).startsWith("Failure"));
+        assertEquals("Success", byName.get("linux1"));
+        assertEquals("Success", byName.get("win1"));
+        // their gWLM trials are reset (no license manager grants one) and written back
+        assertEquals(opened.replace(GWLM_TRIAL, GWLM_TRIAL.replace("90", "0")),
+                     new String(Files.readAllBytes(ourData.toPath()), StandardCharsets.UTF_8));
 
         // licences come from the HP SIM attributes or start as trials; gWLM's start unknown
         String vcm = names(facade.getSystemsLicensedFor(VsLicenseAttribute_t.VCM_LICENSE, null));

@@ -17,7 +17,7 @@ public class MockRepositoryFactory extends VSEFactory {
 	
 	public VSELicenseManager createLicenseMgr() throws VSERepositoryException {
 		// No license manager is provided
-		return null;
+		throw new VSERepositoryException(new Exception("No license manager is provided"));
 	}
 
 	public static void shutdown(){
