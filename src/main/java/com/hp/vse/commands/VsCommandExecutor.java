@@ -808,7 +808,7 @@ public class VsCommandExecutor {
            if( VsPlatformConfig.isHPUX() ) {
               result = new String[] { "/opt/hpsmh/lbin/smhrun", user };
            } else if( VsPlatformConfig.isLinux() ) {
-              result = new String[] { "/usr/bin/su", user, "-c" };
+              result = new String[] { "/usr/bin/su", user, "-c", "\"$0\" \"$@\"", "--" };
            } else {
               assert VsPlatformConfig.isWindows() : "Unknown platform ID: "
               + VsPlatformConfig.getPlatformID();

@@ -83,6 +83,15 @@ public class VsCommandsTest
     }
 
     @Test
+    public void commandRunAsAUserKeepsItsArguments() throws Exception
+    {
+        VsCommandExecutor printf = new VsCommandExecutor(new String[] {"/usr/bin/printf", "[%s]\\n", "-n", "a  b"});
+        printf.setUser("root"); // the tests run as root
+        printf.run();
+        assertEquals("[-n]\n[a  b]\n", printf.getStdout());
+    }
+
+    @Test
     public void failingCommandThrowsItsErrorText()
     {
         VsCommandExecutor sh = new VsCommandExecutor(new String[] {"/bin/sh", "-c", "echo out; echo bad >&2; exit 3"});
