@@ -17,7 +17,4 @@ public interface CommandListener
 
     /** @return the options this listener handles */
     CommandOption[] getOptions();
-
-    /** @return the usage text of this listener */
-    String getDescription();
 }

@@ -3,37 +3,26 @@
 package com.townleyenterprises.command;
 
 /**
- * A command line option: a long name (--name), a short name (-c), whether
- * it takes an argument, and its help texts.
+ * A command line option: its short name (-c) and whether it takes an
+ * argument. The long name and the help texts are not used.
  */
 public class CommandOption
 {
-    private final String myLongName;
     private final char myShortName;
     private final boolean myHasArg;
-    private final String myArgHelp;
-    private final String myDescription;
 
     /**
-     * @param longName - the long name, used as --longName
+     * @param longName - the long name (not used)
      * @param shortName - the short name, used as -c
      * @param hasArg - true when the option takes an argument
-     * @param argHelp - the name of the argument in the help text
-     * @param description - the help text of the option
+     * @param argHelp - the name of the argument in the help text (not used)
+     * @param description - the help text of the option (not used)
      */
     public CommandOption(String longName, char shortName, boolean hasArg,
             String argHelp, String description)
     {
-        myLongName = longName;
         myShortName = shortName;
         myHasArg = hasArg;
-        myArgHelp = argHelp;
-        myDescription = description;
-    }
-
-    public String getLongName()
-    {
-        return myLongName;
     }
 
     public char getShortName()
@@ -44,15 +33,5 @@ public class CommandOption
     public boolean getExpectsArgument()
     {
         return myHasArg;
-    }
-
-    public String getArgumentHelp()
-    {
-        return myArgHelp;
-    }
-
-    public String getDescription()
-    {
-        return myDescription;
     }
 }

@@ -54,7 +54,7 @@ public abstract class VSEFactory
     public abstract VSERepositoryManager create() throws VSERepositoryException;
 
     /**
-     * @return the licence manager
+     * @return the license manager
      * @throws VSERepositoryException when the repository cannot be reached
      */
     public abstract VSELicenseManager createLicenseMgr() throws VSERepositoryException;

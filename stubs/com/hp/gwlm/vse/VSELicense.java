@@ -5,19 +5,19 @@ package com.hp.gwlm.vse;
 import java.util.Date;
 
 /**
- * A gWLM licence of a node.
+ * A gWLM license of a node.
  */
 public interface VSELicense
 {
-    /** @return the product ID (licence version) */
+    /** @return the product ID (license version) */
     String getProductID();
 
     /** @return the end of the trial period; meaningful when isTrial() */
     Date getTrialExpiration();
 
-    /** @return true for a trial licence */
+    /** @return true for a trial license */
     boolean isTrial();
 
-    /** @return false when the licence has lapsed */
+    /** @return false when the license has lapsed */
     boolean isValid();
 }

@@ -3,14 +3,14 @@
 package com.hp.gwlm.vse;
 
 /**
- * Gives the gWLM licence of a node.
+ * Gives the gWLM license of a node.
  */
 public interface VSELicenseManager
 {
     /**
      * @param nodeName - the node
-     * @return its licence
-     * @throws VSERepositoryException when the repository holds no licence for the node
+     * @return its license
+     * @throws VSERepositoryException when the repository holds no license for the node
      */
     VSELicense getLicense(String nodeName) throws VSERepositoryException;
 }

@@ -18,10 +18,4 @@ public interface VSEPolicy
     String getDeletePageURL();
 
     String getPropertyPageURL();
-
-    String getPrimarySRDPageURL();
-
-    String[] getSRDPageURL();
-
-    String getReportPageURL();
 }

@@ -16,8 +16,6 @@ public interface VSERepositoryManager
 
     String getDBPassword() throws VSERepositoryException;
 
-    String getDBDriver();
-
     /**
      * Inserts or updates a workload.
      * @return the ID of the stored workload (greater than 0)
@@ -32,28 +30,10 @@ public interface VSERepositoryManager
     /** @return a copy of the stored workload, or null */
     VSEWorkload findWorkloadByID(long workloadID) throws VSERepositoryException;
 
-    VSEWorkload[] findWorkloadByHost(String hostname) throws VSERepositoryException;
-
     /** @return all stored workloads (never null) */
     VSEWorkload[] findAllWorkloads() throws VSERepositoryException;
 
     void deleteWorkload(VSEWorkload workload) throws VSERepositoryException;
-
-    String findCompTypeForWkld(long workloadID) throws VSERepositoryException;
-
-    String findCompNativeIDForWkld(long workloadID) throws VSERepositoryException;
-
-    VSEPolicy[] findPoliciesForWkld(long workloadID) throws VSERepositoryException;
-
-    String findHostnameForWkld(long workloadID);
-
-    String[] findSRDIDForWkld(long workloadID);
-
-    String[] findSRDStateForWkld(long workloadID);
-
-    boolean isWorkloadDeployed(long workloadID);
-
-    String[] getValidationWarnings();
 
     /** @return the time of the last change to the repository */
     Date getLastUpdateTime() throws VSERepositoryException;

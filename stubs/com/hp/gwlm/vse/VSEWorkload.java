@@ -62,8 +62,6 @@ public interface VSEWorkload
 
     String getPrimarySRDPageURL();
 
-    String[] getSRDPageURL();
-
     void setIsOther(boolean isOther);
 
     boolean isOther();

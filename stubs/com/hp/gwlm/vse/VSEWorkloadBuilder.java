@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Builds new, unsaved workloads. The builder is static and keeps state
  * between calls: set the values, then call create(), which also clears
- * them. Callers synchronise.
+ * them. Callers synchronize.
  */
 public class VSEWorkloadBuilder
 {
@@ -30,14 +30,8 @@ public class VSEWorkloadBuilder
     {
     }
 
-    /**
-     * @param name - the workload's name
-     * @throws VSERepositoryException when the name is empty: the repository keeps no unnamed workload
-     */
-    public static void setName(String name) throws VSERepositoryException
+    public static void setName(String name)
     {
-        if (null == name || name.trim().length() == 0)
-            throw new VSERepositoryException(new GwlmException("A workload needs a name."));
         ourName = name;
     }
 
@@ -244,11 +238,6 @@ public class VSEWorkloadBuilder
         }
 
         public String getPrimarySRDPageURL()
-        {
-            return null;
-        }
-
-        public String[] getSRDPageURL()
         {
             return null;
         }

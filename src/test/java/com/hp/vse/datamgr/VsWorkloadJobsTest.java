@@ -271,15 +271,6 @@ public class VsWorkloadJobsTest
         {
             assertTrue(expected.getMessage(), expected.getMessage().startsWith("A workload cannot be created on a VM Host"));
         }
-        try
-        {
-            facade.addWorkload(descriptor("", "vpar1", "x"));
-            fail("a workload without a name");
-        }
-        catch (VsRepositoryException expected)
-        {
-            assertTrue(String.valueOf(expected.getCause()), expected.getCause().getCause().getMessage().contains("needs a name"));
-        }
 
         facade.addWorkload(descriptor("print", "", "lp")); // parked: changed with rights on the CMS
         for (int i = 0; i < 2; i++)

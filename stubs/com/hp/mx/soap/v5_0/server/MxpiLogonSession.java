@@ -15,7 +15,6 @@ public class MxpiLogonSession {
     private final String myIpaddress;
     private final String myUrl;
     private boolean myValidated;
-    private boolean mySSLMutualAuthenticationRequired;
 
     MxpiLogonSession(String token, String user, String ipaddress, String url) {
         myToken = token;
@@ -24,9 +23,8 @@ public class MxpiLogonSession {
         myUrl = url;
     }
 
-    /** @param required whether the session needs SSL mutual authentication (kept, not used) */
+    /** @param required whether the session needs SSL mutual authentication (not used: no socket is opened) */
     public void setSSLMutualAuthenticationRequired(boolean required) {
-        mySSLMutualAuthenticationRequired = required;
     }
 
     /** @param validated true marks the session as authenticated */

@@ -384,7 +384,6 @@ public class MxpiMain {
      */
     private static MxpiTargetResults runTarget(MxDataFile data, String command, String target, String[] parameters) {
         MxpiTargetResults result = new MxpiTargetResults();
-        result.setTargetName(target);
         if (data.findNode(target) == null) {
             result.setExitCode(-1);
             result.setStandardOutput(new String[0]);

@@ -11,7 +11,6 @@ package com.hp.mx.soap.v5_0.server;
  */
 public class MxpiTargetResults {
 
-    private String myTargetName;
     private String myTargetState;
     private int myExitCode;
     private String[] myStandardOutput;
@@ -21,9 +20,8 @@ public class MxpiTargetResults {
     public MxpiTargetResults() {
     }
 
-    /** @param name the target node */
+    /** @param name the target node (not kept: nothing reads it) */
     public void setTargetName(String name) {
-        myTargetName = name;
     }
 
     /** @return the target state */
