@@ -40,9 +40,4 @@ public class VsPlatformId_t extends VsBasicEnum
             return WINDOWS;
         return DEFAULT;
     }
-
-    private Object readResolve()
-    {
-        return getInstance(getName());
-    }
 }

@@ -28,7 +28,7 @@ public class VsDTFCIMClient extends CIMClient
      * Connect to the CIM server of the namespace's host.
      * @param ns the server, https://host:port
      * @param user the node's WBEM user
-     * @param password the password, or null to take HP SIM's
+     * @param password not used: HP SIM's password is taken
      * @param factory the session, which holds the data importer
      * @throws CIMException if the host has no CIM server or refuses the logon
      */
@@ -36,8 +36,7 @@ public class VsDTFCIMClient extends CIMClient
                           VsSessionObjFactory factory)
         throws CIMException
     {
-        this(ns, password != null ? new VsWbemUserPassword(user, password)
-                                  : getCredentials(ns, user, factory));
+        this(ns, getCredentials(ns, user, factory));
     }
 
     private VsDTFCIMClient(CIMNameSpace ns, VsWbemUserPassword credentials)

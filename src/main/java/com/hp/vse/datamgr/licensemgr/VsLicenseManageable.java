@@ -9,13 +9,13 @@ import java.util.Date;
 import java.util.Map;
 
 /********************************************************************
- * VsLicenseManageable scans the managed systems for their licences
+ * VsLicenseManageable scans the managed systems for their licenses
  * and keeps the result of the last scan.
  ********************************************************************/
 public interface VsLicenseManageable
 {
     /****************************************************************
-     * Starts a licence scan of the given systems.
+     * Starts a license scan of the given systems.
      * @param auth - the session of the user
      * @param associations - the VsAssociation of each system to scan
      ****************************************************************/
@@ -34,7 +34,7 @@ public interface VsLicenseManageable
     Date getLastScanDate();
 
     /****************************************************************
-     * Establishes the licence status of a system whose licences were
+     * Establishes the license status of a system whose licenses were
      * just created or verified.
      * @param association - the system
      ****************************************************************/

@@ -20,16 +20,16 @@ import java.util.Iterator;
 import java.util.Map;
 
 /********************************************************************
- * VsLicenseManager runs the licence collector on the systems of a
+ * VsLicenseManager runs the license collector on the systems of a
  * session through the collector manager, keeps the status of each
- * system and writes the licences found back to the management
+ * system and writes the licenses found back to the management
  * application.
  ********************************************************************/
 public class VsLicenseManager implements VsLicenseManageable, VsCollectionEventListener
 {
     private static final VsLog LOG = VsLog.getInstance(VsLicenseManager.class);
 
-    /** The attributes that the licence collector fills. */
+    /** The attributes that the license collector fills. */
     private static final Collection LICENSE_ATTRIBUTES = Arrays.asList(new Object[] {
         VsLicenseAttribute_t.VSE_SUITE_LICENSE, VsLicenseAttribute_t.CP_LICENSE,
         VsLicenseAttribute_t.GWLM_LICENSE, VsLicenseAttribute_t.VCM_LICENSE });
@@ -64,7 +64,7 @@ public class VsLicenseManager implements VsLicenseManageable, VsCollectionEventL
 
     /****************************************************************
      * Keeps the result of a system's scan; on success writes its
-     * licences back.
+     * licenses back.
      * @param evt - the event whose source is a VsLicenseScanStatus
      ****************************************************************/
     public void dataCollected(VsCollectionEvent evt)

@@ -6,8 +6,8 @@ import com.hp.vse.model.VsLicenseAttributeSet;
 import java.util.Date;
 
 /********************************************************************
- * VsLicenseScanStatus is the licence scan result of one system: the
- * source of the event that the licence collector sends.
+ * VsLicenseScanStatus is the license scan result of one system: the
+ * source of the event that the license collector sends.
  ********************************************************************/
 public class VsLicenseScanStatus
 {
@@ -31,7 +31,7 @@ public class VsLicenseScanStatus
 
     /****************************************************************
      * @param status - the result of the scan
-     * @param licenses - the licences of the system
+     * @param licenses - the licenses of the system
      * @param when - the time of the scan
      ****************************************************************/
     public void update(VsLicenseScanStatus_t status, VsLicenseAttributeSet licenses, Date when)
@@ -47,7 +47,7 @@ public class VsLicenseScanStatus
         myThrowable = t;
     }
 
-    /** @param auth - the session that the licences are written back with */
+    /** @param auth - the session that the licenses are written back with */
     public void setAuthInfo(VsAuthInfo auth)
     {
         myAuthInfo = auth;

@@ -3,14 +3,14 @@ package com.hp.vse.datamgr.licensemgr;
 import com.hp.vse.util.vsenum.VsBasicEnum;
 
 /********************************************************************
- * VsLicenseScanStatus_t is the result of a licence scan, of one
+ * VsLicenseScanStatus_t is the result of a license scan, of one
  * system or of all the systems scanned.
  ********************************************************************/
 public class VsLicenseScanStatus_t extends VsBasicEnum
 {
     static final long serialVersionUID = 1L;
 
-    /** The licences were found. */
+    /** The licenses were found. */
     public static final VsLicenseScanStatus_t SUCCESS = new VsLicenseScanStatus_t("Success");
 
     /** The scan failed. */

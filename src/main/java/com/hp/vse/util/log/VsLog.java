@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 /********************************************************************
  * VsLog is the trace and message log of one class, written through
  * java.util.logging under the class name. It is created from static
- * initialisers and used from the collector threads: it never throws
+ * initializers and used from the collector threads: it never throws
  * and keeps no state besides its logger.
  ********************************************************************/
 public class VsLog
@@ -40,7 +40,7 @@ public class VsLog
     /****************************************************************
      * @param c - the class that logs
      * @return the log of that class, whose debug output the logging
-     *         configuration turns on (level FINE)
+     *         configuration turns on (level FINER)
      ****************************************************************/
     public static VsLog getDebugInstance(Class c)
     {
@@ -134,7 +134,7 @@ public class VsLog
      ****************************************************************/
     public boolean isDebugEnabled()
     {
-        return myLogger.isLoggable(Level.FINE);
+        return myLogger.isLoggable(Level.FINER);
     }
 
     private void trace(String what)
