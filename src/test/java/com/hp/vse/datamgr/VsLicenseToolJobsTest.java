@@ -33,7 +33,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Licence scans, HP SIM tools and the discovery of gWLM hosts through the facade. */
+/** License scans, HP SIM tools and the discovery of gWLM hosts through the facade. */
 public class VsLicenseToolJobsTest
 {
     @ClassRule
@@ -52,13 +52,13 @@ public class VsLicenseToolJobsTest
     public static void writeData() throws Exception
     {
         ourData = VsTestSystems.write(DIR.getRoot(),
-            "\n[tool VSE License Scan]\n" // lists no LTU bundle: a listed one counts as a permanent licence
+            "\n[tool VSE License Scan]\n" // lists no LTU bundle: a listed one counts as a permanent license
             + "command = if [ $0 = sg2 ]; then echo \"swlist: cannot reach $0\" >&2; exit 1; fi; echo \"# bundles on $0:\"\n"
             + "\n[tool echo]\ncommand = echo \"$MX_TARGET: $1\"\n"
             + "\n[tool mark]\ncommand = echo $MX_TARGET > " + DIR.getRoot() + "/ran-$0\n"
             + "\n[tool fail]\ncommand = echo \"$0 is down\" >&2; exit 3\n"
             + "\n[node h1]\nhostname = host1\nattr.OSName = HPUX\n"
-            + token("token-licence") + token("token-tool") + token("token-discovery"));
+            + token("token-license") + token("token-tool") + token("token-discovery"));
         // linux1 holds a virtualization manager trial that ended in 1970; linux1 and win1 a gWLM trial that did
         ourText = new String(Files.readAllBytes(ourData.toPath()), StandardCharsets.UTF_8).replace("127.0.0.50\n", "127.0.0.50\nattr.vse_license[0] = "
             + "product=VirtMgr-Linux-LTU;version=Trial;permanent=false;trialStart=0;trialPeriod=90\nattr.vse_license[1] = " + GWLM_TRIAL)
@@ -84,9 +84,9 @@ public class VsLicenseToolJobsTest
     }
 
     @Test
-    public void licenceScanKeepsEachSystemsStatusAndLicences() throws Exception
+    public void licenseScanKeepsEachSystemsStatusAndLicenses() throws Exception
     {
-        VsCollectorFacadeable facade = VsTestSystems.open("token-licence");
+        VsCollectorFacadeable facade = VsTestSystems.open("token-license");
         assertNull(facade.getLastScanTime());
         assertNull(facade.getOverallLicenseScanStatus());
         String opened = new String(Files.readAllBytes(ourData.toPath()), StandardCharsets.UTF_8);
@@ -117,7 +117,7 @@ public class VsLicenseToolJobsTest
         assertEquals(opened.replace(GWLM_TRIAL, GWLM_TRIAL.replace("90", "0")),
                      new String(Files.readAllBytes(ourData.toPath()), StandardCharsets.UTF_8));
 
-        // licences come from the HP SIM attributes or start as trials; gWLM's start unknown
+        // licenses come from the HP SIM attributes or start as trials; gWLM's start unknown
         String vcm = names(facade.getSystemsLicensedFor(VsLicenseAttribute_t.VCM_LICENSE, null));
         assertFalse(vcm, vcm.contains("linux1"));
         assertTrue(vcm, vcm.contains("npar1") && vcm.contains("win1"));

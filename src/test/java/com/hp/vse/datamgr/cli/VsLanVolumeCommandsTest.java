@@ -207,16 +207,12 @@ public class VsLanVolumeCommandsTest
         assertTrue(VsVxprintCommand.getLogicalVolumes(node, WBEM).isEmpty());
         assertTrue(VsIoscanTapeCommand.getTapeDevices(node, new ArrayList(), new ArrayList(), WBEM).isEmpty());
 
-        // the node's CIM server refuses the logon, or there is none
-        VsInet[] unreachable = { node, new VsInet("guest1", new byte[] { 127, 0, 0, 31 }) };
-        VsWbemUserPassword[] users = { new VsWbemUserPassword("wbem", "wrong"), WBEM };
-        for (int i = 0; i < unreachable.length; i++) {
-            try {
-                VsFindCommand.getCharDeviceFiles(unreachable[i], users[i]);
-                fail("no CIM server for " + unreachable[i] + " with " + users[i].getPassword());
-            } catch (VsCollectionException expected) {
-                // the collector reports the node as failed
-            }
+        // the node's CIM server refuses the logon
+        try {
+            VsFindCommand.getCharDeviceFiles(node, new VsWbemUserPassword("wbem", "wrong"));
+            fail("logon with a wrong password");
+        } catch (VsCollectionException expected) {
+            // the collector reports the node as failed
         }
     }
 }

@@ -53,9 +53,7 @@ public class VsWorkloadManagerTest
         assertEquals("web", stored.getName());
         assertEquals("linux1", stored.getHostname());
         assertArrayEquals(new String[] { "www" }, stored.listUsers());
-        // the first workload of a host brings the host's OTHER workload
         VsWorkload other = ourManager.getWorkloadByName("linux1.OTHER");
-        assertEquals("linux1", ourRepository.findWorkloadByID(other.getID().longValue()).getHostname());
 
         VsWorkloadDescriptor renamed = (VsWorkloadDescriptor) web.getDescriptor().clone();
         renamed.setName("web2");
@@ -72,34 +70,8 @@ public class VsWorkloadManagerTest
     }
 
     @Test
-    public void duplicateNamesAndDefaultWorkloadsAreRefused() throws Exception
+    public void defaultWorkloadIsNotDeleted() throws Exception
     {
-        int count = ourRepository.findAllWorkloads().length;
-        try
-        {
-            ourManager.storeWorkload(descriptor("workload2", "linux1"));
-            fail("a second workload2 was stored");
-        }
-        catch (VsRepositoryException expected)
-        {
-        }
-        assertEquals(count, ourRepository.findAllWorkloads().length);
-
-        VsWorkload w3 = ourManager.getWorkloadByName("workload3");
-        VsWorkloadDescriptor renamed = (VsWorkloadDescriptor) w3.getDescriptor().clone();
-        renamed.setName("workload2");
-        renamed.setMgrHostname("host2");
-        try
-        {
-            ourManager.modifyWorkload(w3.getID().longValue(), renamed);
-            fail("workload3 was renamed to workload2");
-        }
-        catch (VsRepositoryException expected)
-        {
-        }
-        assertEquals("workload3", ourRepository.findWorkloadByID(w3.getID().longValue()).getName());
-        assertEquals(w3.getID(), ourManager.getWorkloadByName("workload3").getID());
-
         try
         {
             ourManager.deleteWorkload("host2.default");

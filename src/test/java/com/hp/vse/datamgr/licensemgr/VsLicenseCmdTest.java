@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -85,8 +87,11 @@ public class VsLicenseCmdTest
             + myMsg.getMessage("EXPIRES", format(myStart)));
         assertContains(myOut, "  CapAdvisor-Linux-LTU HP Capacity Advisor" + trial
             + myMsg.getMessage("EXPIRED", format(OLD_START)));
+        Matcher win1 = Pattern.compile("product=VirtMgr-Windows-LTU;.*;trialStart=(\\d+);")
+            .matcher(new String(Files.readAllBytes(myData.toPath()), StandardCharsets.UTF_8));
+        assertTrue(win1.find());
         assertContains(myOut, "  VirtMgr-Windows-LTU HP Virtualization Manager" + trial
-            + myMsg.getMessage("EXPIRES", ""));
+            + myMsg.getMessage("EXPIRES", format(Long.parseLong(win1.group(1)))));
         assertContains(myOut, "  gWLM-LTU HP Global Workload Manager" + trial + myMsg.getMessage("UNKNOWN_GWLM"));
         assertContains(myOut, myMsg.getMessage("GWLM_FOOTNOTE"));
     }

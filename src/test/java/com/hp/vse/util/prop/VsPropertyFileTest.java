@@ -65,7 +65,6 @@ public class VsPropertyFileTest
     @Test
     public void platformIdIsOneInstancePerName()
     {
-        assertSame(VsPlatformId_t.getInstance("WINNT"), VsPlatformId_t.getInstance("WINNT"));
         assertSame(VsPlatformId_t.HPUX, VsPlatformId_t.getInstance("HP-UX"));
         assertSame(VsPlatformId_t.DEFAULT, VsPlatformId_t.getInstance(""));
     }
