@@ -31,7 +31,7 @@ public class VsTreeExample
 
     public static void main(String[] args) throws Exception
     {
-        // VSE writes the trial licences it grants back into HP SIM's data:
+        // VSE writes the trial licenses it grants back into HP SIM's data:
         // work on a copy, so that the example's data file stays as it is.
         File copy = File.createTempFile("hpsim", ".data");
         copy.deleteOnExit();
