@@ -1,6 +1,5 @@
 package com.hp.vse.datamgr.wbem.util;
 
-import com.hp.vse.datamgr.prop.VsSmhPreferences;
 import com.hp.vse.util.VsPlatformConfig;
 import com.hp.vse.util.log.VsLog;
 
@@ -45,8 +44,6 @@ public class VsWbemTrustManager implements X509TrustManager {
      */
     private TrustManager[] trustManagers = null;
 
-    private VsSmhPreferences prefs = null;
-
     private boolean haveDefault = false;
 
     /* Keystore file object, to check if contents changed. */
@@ -89,9 +86,6 @@ public class VsWbemTrustManager implements X509TrustManager {
         LOG.debug("initializing");
 
         try {
-            prefs = new VsSmhPreferences();
-            prefs.load();
-
             // Get a X509 trust manager
             trustManagerFactory = TrustManagerFactory.getInstance("SunX509");
 
@@ -106,7 +100,7 @@ public class VsWbemTrustManager implements X509TrustManager {
             if (null != trustManagers && trustManagers.length > 0) {
                 haveDefault = true;
             } else {
-                LOG.log("No default trust manager, will trust none if RTC enabled.");
+                LOG.log("No default trust manager, will trust none.");
             }
         } catch (NoSuchAlgorithmException e) {
             LOG.debug("no such alg: " + e, e);
@@ -171,28 +165,25 @@ public class VsWbemTrustManager implements X509TrustManager {
             LOG.debug("checking client cert: " + (chain.length > 0 && chain[0] != null ?
                     chain[0].getSubjectDN().getName() : "unavailable"));
         }
-        if(prefs.getBoolProperty("REQUIRE_CERTS_IN_SMH")){
-            if (!haveDefault) {
-                // with no default trust manager, we'll have to trust
-                //  all certificates we see if we aren't using
-                //  RTC, so we're trusting none here instead.
-                if (LOG.isDebugEnabled()) {
-                    LOG.debug("No default trust manager, rejecting client cert: "
-                                +
-                                (chain.length > 0 && chain[0] != null ?
-                                    chain[0].getSubjectDN().getName() : "unavailable"));
-                }
-                throw new CertificateException("RTC enabled with no default trust manager.");
+        if (!haveDefault) {
+            // with no default trust manager there is nothing to
+            //  check the chain against, so we're trusting none.
+            if (LOG.isDebugEnabled()) {
+                LOG.debug("No default trust manager, rejecting client cert: "
+                            +
+                            (chain.length > 0 && chain[0] != null ?
+                                chain[0].getSubjectDN().getName() : "unavailable"));
             }
-            for (int i = 0; i < trustManagers.length; i++) {
-                try {
-                    ((X509TrustManager) trustManagers[i])
-                    .checkClientTrusted(chain, authType);
-                } catch (CertificateException ce) {
-                    throw ce;
-                }
-            }  // for all managers
+            throw new CertificateException("No default trust manager.");
         }
+        for (int i = 0; i < trustManagers.length; i++) {
+            try {
+                ((X509TrustManager) trustManagers[i])
+                .checkClientTrusted(chain, authType);
+            } catch (CertificateException ce) {
+                throw ce;
+            }
+        }  // for all managers
         if (LOG.isDebugEnabled()) {
             LOG.debug("TRUSTing client cert: " + (chain.length > 0 && chain[0] != null ?
                     chain[0].getSubjectDN().getName() : "unavailable"));
@@ -213,25 +204,22 @@ public class VsWbemTrustManager implements X509TrustManager {
             LOG.debug("checking server cert: " + (chain.length > 0 && chain[0] != null ?
                         chain[0].getSubjectDN().getName() : "unavailable"));
         }
-        if(prefs.getBoolProperty("REQUIRE_CERTS_IN_SMH")){
-            if (!haveDefault) {
-                // with no default trust manager, we'll have to trust
-                //  all certificates we see if we aren't using
-                //  RTC, so we're trusting none here instead.
-                if (LOG.isDebugEnabled()) {
-                    LOG.debug("No default trust manager, rejecting server cert: "
-                                + (chain.length > 0 && chain[0] != null ?
-                                    chain[0].getSubjectDN().getName() : "unavailable"));
-                }
-                throw new CertificateException("RTC enabled with no default trust manager.");
+        if (!haveDefault) {
+            // with no default trust manager there is nothing to
+            //  check the chain against, so we're trusting none.
+            if (LOG.isDebugEnabled()) {
+                LOG.debug("No default trust manager, rejecting server cert: "
+                            + (chain.length > 0 && chain[0] != null ?
+                                chain[0].getSubjectDN().getName() : "unavailable"));
             }
-            for (int i = 0; i < trustManagers.length; i++) {
-                try {
-                    ((X509TrustManager) trustManagers[i])
-                    .checkServerTrusted(chain, authType);
-                } catch (CertificateException ce) {
-                    throw ce;
-                }
+            throw new CertificateException("No default trust manager.");
+        }
+        for (int i = 0; i < trustManagers.length; i++) {
+            try {
+                ((X509TrustManager) trustManagers[i])
+                .checkServerTrusted(chain, authType);
+            } catch (CertificateException ce) {
+                throw ce;
             }
         }
         if (LOG.isDebugEnabled()) {
