@@ -271,7 +271,8 @@ public class VsDTFWbemConnection {
 	LOG.enter();
 	try {
 	    final List dataVec = enumerateInstancesList(classname, namespace);
-	    return (VsWbemResult[]) dataVec.toArray(new VsWbemResult[0]);
+	    return (null == dataVec) ? null
+		    : (VsWbemResult[]) dataVec.toArray(new VsWbemResult[0]);
 	} catch (VsWbemException e) {
 	    LOG.exception(e);
 	    throw e;
@@ -332,7 +333,7 @@ public class VsDTFWbemConnection {
 	    cimVal = myClient.invokeMethod(p1, methodName, in, out);
 	    LOG.log("out = ");
 	    LOG.log(out.toString());
-	    LOG.log("cimVal " + cimVal.toString());
+	    LOG.log("cimVal " + cimVal);
 	} catch (CIMException e) {
 	    LOG.log("-->client namespace = " + myClient.getNameSpace().toString());
 	    LOG.log("--> objectPath " + objectName + " methodName " + methodName

@@ -398,7 +398,7 @@ public class VsWbemConnection
      * Enumerate the instances of a class.  
      * @param objectPath the cim hierarchical location of a class...
      * @param nameSpace the namespace of the class
-     * @return an array of VsWbemResult
+     * @return an array of VsWbemResult, or null if there is no client
      */                            
     public VsWbemResult[] enumerateInstances(String objectPath, String nameSpace)
     throws VsWbemException
@@ -409,7 +409,7 @@ public class VsWbemConnection
         try
         {
             List lRet = this.enumerateInstancesList(objectPath, nameSpace);
-            rc = (VsWbemResult[])lRet.toArray(new VsWbemResult[0]);
+            rc = (lRet == null) ? null : (VsWbemResult[])lRet.toArray(new VsWbemResult[0]);
         } catch (VsWbemException vwe) 
         {
             ex = vwe;
@@ -495,7 +495,7 @@ public class VsWbemConnection
         try
         {
         	cimVal = myClient.invokeMethod(obj, mofip, in, out);
-        	LOG.log(new StringBuffer().append("cimVal ").append(cimVal.toString()).toString());
+        	LOG.log(new StringBuffer().append("cimVal ").append(cimVal).toString());
         	
             } catch (CIMException cimex)
             {
@@ -543,6 +543,10 @@ public class VsWbemConnection
     public void setTimeout(int timeout)
     throws VsWbemException
     {
+        if (myClient == null) 
+        {
+            return;
+        }
         try
         {
             myClient.setTimeout(timeout);
@@ -565,6 +569,11 @@ public class VsWbemConnection
     {
         LOG.enter();
     	int timeout=-1;
+        if (myClient == null) 
+        {
+            LOG.exit();
+            return timeout;
+        }
         try
         {
         	timeout = myClient.getTimeout();

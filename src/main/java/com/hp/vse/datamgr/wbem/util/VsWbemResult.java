@@ -464,7 +464,7 @@ public class VsWbemResult {
                 long[] longArray = new long[v.size()];
                 int index = 0;
                 for (Iterator i = v.iterator(); i.hasNext();) {
-                    UnsignedInt64 num = (UnsignedInt64)i.next();
+                    Number num = (Number)i.next();
                     longArray[index] = num.longValue();
                     index++;
                 }

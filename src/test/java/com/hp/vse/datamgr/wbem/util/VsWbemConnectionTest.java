@@ -12,8 +12,12 @@ import com.hp.vse.exception.VsPropertyNotFoundException;
 import com.hp.vse.exception.VsWbemException;
 import com.hp.vse.model.VsInet;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -53,7 +57,8 @@ public class VsWbemConnectionTest
             + "instance CIM_OperatingSystem\nkey CSName string vmhost\n"
             + "LastBootUpTime datetime 20070314120000.000000+060\n"
             + "instance HPUX_VParPartition\nkey Name string vpar1\n"
-            + "MemoryAddresses uint64[] 0\nMemoryAddresses uint64[] 4294967296\n");
+            + "MemoryAddresses uint64[] 0\nMemoryAddresses uint64[] 4294967296\n"
+            + "MemoryAmounts uint32[] 512\nMemoryAmounts uint32[] 1024\n");
         w.close();
         System.setProperty("vse.cim.repository", dir.getPath());
     }
@@ -118,6 +123,7 @@ public class VsWbemConnectionTest
         assertEquals(1173870000000L, os.getDateTime("LastBootUpTime").getTime());
         VsWbemResult vpar = conn.getInstance("HPUX_VParPartition", "root/cimv2", "Name", "vpar1");
         assertArrayEquals(new long[] { 0, 4294967296L }, vpar.getUnsignedLongArray("MemoryAddresses"));
+        assertArrayEquals(new long[] { 512, 1024 }, vpar.getUnsignedLongArray("MemoryAmounts"));
 
         // a uint64 beyond a long, a string for an int, an array for a string
         VsWbemResult guest2 = guests[1];
@@ -134,6 +140,38 @@ public class VsWbemConnectionTest
             fail("missing property read");
         } catch (VsPropertyNotFoundException expected) {
             // the collector keeps its default
+        }
+    }
+
+    /** The self-signed certificate of a node that is not in VSE's keystore. */
+    private static final String VMHOST_CERT = "-----BEGIN CERTIFICATE-----\n"
+        + "MIIBOTCB4aADAgECAghKWlj5Z2Va4zAKBggqhkjOPQQDAjARMQ8wDQYDVQQDEwZ2\n"
+        + "bWhvc3QwIBcNMjYxMjExMjMzMjEwWhgPMjEyNjExMTcyMzMyMTBaMBExDzANBgNV\n"
+        + "BAMTBnZtaG9zdDBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABD5fGgM3kwaGRK8P\n"
+        + "r6aXf50p3Xw03bY35+ghVhlqBJf1ZEWjqnWgmOwpV3ACEvDyHwJevoziEBQY9iRQ\n"
+        + "AsKhb3OjITAfMB0GA1UdDgQWBBThggh1WK9wkA8f8QVnoT/cxVNyajAKBggqhkjO\n"
+        + "PQQDAgNHADBEAiBihm/FGC8g+WPmPZxtwk99tGX+2ctCkUtTalkFsnAeiAIgHsBR\n"
+        + "wV62JRQUe4ROpN0XJvHXdzDVkTfH28cHDWCv9vI=\n"
+        + "-----END CERTIFICATE-----\n";
+
+    @Test
+    public void trustManagerRefusesACertificateThatTheKeystoreDoesNotHold() throws Exception
+    {
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+            .generateCertificate(new ByteArrayInputStream(VMHOST_CERT.getBytes("US-ASCII")));
+        X509Certificate[] chain = new X509Certificate[] { cert };
+        VsWbemTrustManager trust = new VsWbemTrustManager();
+        try {
+            trust.checkServerTrusted(chain, "EC");
+            fail("server certificate trusted without a check");
+        } catch (CertificateException expected) {
+            // the connection is refused
+        }
+        try {
+            trust.checkClientTrusted(chain, "EC");
+            fail("client certificate trusted without a check");
+        } catch (CertificateException expected) {
+            // the connection is refused
         }
     }
 }
