@@ -1051,7 +1051,7 @@ public class VsWbemVmDataCollector extends VsNodeDataCollector
 			host_attr.putAttribute (hpvm_processor_speed);
 
 			VsMutableAttribute mem_size =
-				new VsMutableAttribute (VsContainerAttribute_t.HPVM_MEMORY_SIZE,
+				new VsMutableAttribute (VsContainerAttribute_t.MEM_SIZE,
 										vmHost.getTotalMemory());
 			host_attr.putAttribute (mem_size);
 

@@ -140,6 +140,15 @@ public class VsVmCollectorJobsTest
     }
 
     @Test
+    public void vmCollectorGivesTheHostItsMemorySize() throws Exception
+    {
+        Collection a = nodes(ourFacade, new String[] {"vmhost"});
+        assertEquals("[vmhost ok]", update(ourFacade, a,
+            new VsAttribute_t[] {VsContainerAttribute_t.MEM_AVAIL}, 1).toString());
+        assertEquals("17179869184", value(a, "vmhost", VsContainerAttribute_t.MEM_SIZE));
+    }
+
+    @Test
     public void policyMapGivesTheGwlmPolicyOfEachGuest() throws Exception
     {
         Collection a = nodes(ourFacade, new String[] {"vmhost"});
