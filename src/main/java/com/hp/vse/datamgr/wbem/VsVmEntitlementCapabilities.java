@@ -27,7 +27,7 @@ public class VsVmEntitlementCapabilities
 	//EntitlementDelta property retrieval method
     public int getEntitlementDelta() {
 		try {
-			return myWbemData.getInt("Delta");
+			return myWbemData.getInt("EntitlementDelta");
 		}
 		catch(Exception e) {
             LOG.log("Error: Couldn't retrieve VM Entitlement Delta property.");

@@ -57,7 +57,7 @@ public class VsVmCollectorJobsTest
             + "MaxVSwitchPorts uint32 512\n" + array("BackingStorageDevices string", "disk lv file")
             + "instance HPVM_GuestCapabilities\nElementName string HP-UX\nMaximumProcessors uint16 4\n"
             + "instance HPVM_GuestCapabilities\nElementName string Windows\nMaximumProcessors uint16 2\n"
-            + "instance HPVM_EntitlementCapabilities\nDelta uint16 1\nMinimumEntitlement uint16 5\n"
+            + "instance HPVM_EntitlementCapabilities\nEntitlementDelta uint16 2\nMinimumEntitlement uint16 5\n"
             + "RecommendedMinimumEntitlement uint16 10\n"
             + "instance HPVM_DistributedHost\nCreationClassName string HPVM_DistributedHost\nServerID sint32 1\n"
             + "ServerHostname string vmhost\nServerIPAddress string 127.0.0.30\n"
@@ -122,7 +122,8 @@ public class VsVmCollectorJobsTest
         assertEquals("A.03.00", value(a, "vmhost", VsContainerAttribute_t.HPVM_VERSION));
         assertEquals("4", value(a, "vmhost", VsContainerAttribute_t.CPU_COUNT));
         assertEquals("8589934592", value(a, "vmhost", VsContainerAttribute_t.MEM_AVAIL));
-        assertEquals("5", value(a, "vmhost", VsContainerAttribute_t.HPVM_MINIMUM_ENTITLEMENT));
+        assertEquals("2 5", value(a, "vmhost", VsContainerAttribute_t.HPVM_ENTITLEMENT_DELTA) + " "
+            + value(a, "vmhost", VsContainerAttribute_t.HPVM_MINIMUM_ENTITLEMENT));
         VsVmHostCapabilities host = (VsVmHostCapabilities) attribute(a, "vmhost",
             VsContainerAttribute_t.HPVM_HOST_CAPABILITIES).getAsObj();
         assertEquals(512, host.getMaxVSwitchPorts());
