@@ -59,7 +59,7 @@ public class VsVxvmLogicalVolume{
 
 
 	private void setSize( int blockCount, int blockSize ){
-		size = blockCount*(blockSize/1024);
+		size = (int) ((long) blockCount * blockSize / (1024 * 1024));
 	}
 //---- Public methods -------------------
 

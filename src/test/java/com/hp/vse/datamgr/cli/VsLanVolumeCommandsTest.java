@@ -152,7 +152,7 @@ public class VsLanVolumeCommandsTest
         VsVxvmLogicalVolume vol01 = (VsVxvmLogicalVolume) volumes.get(0);
         assertEquals("/dev/vx/rdsk/dg01/vol01", vol01.getCharDeviceFile());
         assertEquals(VsVxvmLogicalVolume.AVAILABLE_STATUS, vol01.getStatus());
-        assertEquals(4194304, vol01.getSize());
+        assertEquals(4096, vol01.getSize()); // MB
         assertEquals(VsVxvmLogicalVolume.UNAVAILABLE_STATUS, ((VsVxvmLogicalVolume) volumes.get(1)).getStatus());
 
         List groups = VsVxprintCommand.getDiskGroups(node, WBEM);
@@ -169,6 +169,13 @@ public class VsLanVolumeCommandsTest
         assertEquals("dg01", disk.getDiskGroupName());
         assertEquals(VsVxvmPhysicalDisk.AVAILABLE_STATUS, disk.getStatus());
         assertEquals(VsVxvmPhysicalDisk.UNAVAILABLE_STATUS, ((VsVxvmPhysicalDisk) disks.get(1)).getStatus());
+    }
+
+    @Test
+    public void vxprintGivesTheSizeOfAVolumeOf512ByteBlocksInMegabytes() throws Exception
+    {
+        VsInet node = hpux1("acquire 5 <<EOF\nvol01:dg01:ENABLED:ACTIVE:4194304:512:fsgen\nEOF\n");
+        assertEquals(2048, ((VsVxvmLogicalVolume) VsVxprintCommand.getLogicalVolumes(node, WBEM).get(0)).getSize());
     }
 
     @Test
