@@ -44,6 +44,7 @@ public class VsVParPartition implements HPUX_VParPartition
                         new VsMutableAttributeSet( association.getContainer()
                                         .getAttributeSet() );
 
+        VsWbemConnection connection = null;
         try
         {
             VsContainer container = association.getContainer();
@@ -70,7 +71,7 @@ public class VsVParPartition implements HPUX_VParPartition
                 password = wbemUserPassword.getPassword();
             }
 
-            VsWbemConnection connection =
+            connection =
                             new VsWbemConnection( address, user, password );
 
             VsWbemResult [] instances =
@@ -83,8 +84,6 @@ public class VsVParPartition implements HPUX_VParPartition
             vParPath.setNameSpace( VPAR_NAME_SPACE );
 
             VsWbemResult vParInfo = connection.getInstance( vParPath );
-
-            connection.close();
 
             VsMutableAttribute attribute;
 
@@ -318,6 +317,13 @@ public class VsVParPartition implements HPUX_VParPartition
             LOG.exception( e );
             LOG.exit();
             throw new VsCollectionException( e );
+        }
+        finally
+        {
+            if ( null != connection )
+            {
+                connection.close();
+            }
         }
 
         LOG.exit();

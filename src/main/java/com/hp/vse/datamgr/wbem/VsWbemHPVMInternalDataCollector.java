@@ -217,11 +217,13 @@ public class VsWbemHPVMInternalDataCollector
             }
             VsWbemConnection connection = new VsWbemConnection(addr, userName, password);
 
-            result = connection. invokeMethod("HPVM_InternalDataAcquisition",
-                                              "AcquireData",
-                                              inParams, ROOT_NAME_SPACE);
-
-            connection. close();
+            try {
+                result = connection. invokeMethod("HPVM_InternalDataAcquisition",
+                                                  "AcquireData",
+                                                  inParams, ROOT_NAME_SPACE);
+            } finally {
+                connection. close();
+            }
             connection = null;
         } catch (VsWbemException e) {
             LOG. exception(e);

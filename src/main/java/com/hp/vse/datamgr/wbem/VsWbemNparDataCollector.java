@@ -75,12 +75,16 @@ public class VsWbemNparDataCollector extends VsNodeDataCollector {
 
                     VsWbemConnection wbemConnection =
                         new VsWbemConnection(address, userName, password);
-                    VsWbemResult result =
+                    VsWbemResult result;
+                    try {
+                        result =
                         wbemConnection.getInstance(NPAR_OBJECT_PATH,
                                                    NPAR_NAME_SPACE,
                                                    NPAR_COMPLEX_KEY,
                                                    NPAR_COMPLEX_KEY_VALUE);
-                    wbemConnection.close();
+                    } finally {
+                        wbemConnection.close();
+                    }
                     wbemConnection = null;
 
                     complexName.setValue(result.getString(COMPLEX_NAME));

@@ -88,6 +88,7 @@ public class VsWbemRparDataCollector extends VsNodeDataCollector {
             throw e;
         }
 
+        VsWbemConnection conn = null;
         try {
             VsInet address = myAssociation.getContainer().getAddress();
             if (null == address) {
@@ -107,7 +108,7 @@ public class VsWbemRparDataCollector extends VsNodeDataCollector {
                 password = userPassword.getPassword();
             }
 
-            VsWbemConnection conn = new VsWbemConnection(address, user, password);
+            conn = new VsWbemConnection(address, user, password);
 
             // set PartitionID
             fetchPrmAttributes(conn, prmAttributes);
@@ -122,11 +123,14 @@ public class VsWbemRparDataCollector extends VsNodeDataCollector {
             fetchAppAttributes(conn, appAttributes);
             
 
-            conn.close();
         } catch (Exception e) {
             LOG.exception(e);
             LOG.exit();
             throw new VsCollectionException(e);
+        } finally {
+            if (null != conn) {
+                conn.close();
+            }
         }
 
         LOG.exit();

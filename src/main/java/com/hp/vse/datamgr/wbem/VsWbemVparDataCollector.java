@@ -109,11 +109,17 @@ implements HPUX_VParPartition
 
         VsWbemConnection conn = new VsWbemConnection(address, user, pw);
 
-        VsWbemResult result = conn.getInstance(VPAR_OBJECT_PATH, VPAR_NAME_SPACE,
-          CREATION_CLASS_KEY, CREATION_CLASS_VALUE, INSTANCE_NAME_KEY, instanceName);
-
-        // clean up
-        conn.close();
+        VsWbemResult result;
+        try
+        {
+          result = conn.getInstance(VPAR_OBJECT_PATH, VPAR_NAME_SPACE,
+            CREATION_CLASS_KEY, CREATION_CLASS_VALUE, INSTANCE_NAME_KEY, instanceName);
+        }
+        finally
+        {
+          // clean up
+          conn.close();
+        }
 
         LOG.log("collecting name");
         VsMutableAttribute name =

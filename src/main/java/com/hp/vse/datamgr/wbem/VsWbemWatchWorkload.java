@@ -151,12 +151,18 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
             // connect
             VsDTFWbemConnection wbemCon = 
                 new VsDTFWbemConnection(inet, user, pass, mySessionObjs);
-            wbemCon.invokeMethod("HP_WorkloadUtilization", 
-                                 keynames, 
-                                 keyvals, 
-                                 "watchWorkload",
-                                 combinators );
-            wbemCon.close();
+            try
+            {
+                wbemCon.invokeMethod("HP_WorkloadUtilization", 
+                                     keynames, 
+                                     keyvals, 
+                                     "watchWorkload",
+                                     combinators );
+            }
+            finally
+            {
+                wbemCon.close();
+            }
         }
         catch (VsWbemException exc)
         {
@@ -296,12 +302,18 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
             // connect
             VsDTFWbemConnection wbemCon = 
                 new VsDTFWbemConnection(inet, user, pass, mySessionObjs);
-            wbemCon.invokeMethod( "HP_WorkloadUtilization", 
-                                  keynames, 
-                                  keyvals, 
-                                  "modifyWorkload",
-                                  combinators );
-            wbemCon.close();
+            try
+            {
+                wbemCon.invokeMethod( "HP_WorkloadUtilization", 
+                                      keynames, 
+                                      keyvals, 
+                                      "modifyWorkload",
+                                      combinators );
+            }
+            finally
+            {
+                wbemCon.close();
+            }
 
         }
         catch (VsWbemException exc)
@@ -367,12 +379,18 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
             VsDTFWbemConnection wbemCon = 
                 new VsDTFWbemConnection(inet, user, pass, mySessionObjs);
 
-            wbemCon.invokeMethod( "HP_WorkloadUtilization", 
-                                  keynames, 
-                                  keyvals, 
-                                  "stopWatchingWorkload",
-                                  combinators );
-            wbemCon.close();
+            try
+            {
+                wbemCon.invokeMethod( "HP_WorkloadUtilization", 
+                                      keynames, 
+                                      keyvals, 
+                                      "stopWatchingWorkload",
+                                      combinators );
+            }
+            finally
+            {
+                wbemCon.close();
+            }
         }
         catch (VsWbemException exc)
         {
@@ -388,9 +406,10 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
     {
         LOG.enter();
         
+        VsDTFWbemConnection wbemCon = null;
         try
         {
-            VsDTFWbemConnection wbemCon = getWbemConnection(assoc);
+            wbemCon = getWbemConnection(assoc);
             //从agent获取枚举实例列表
             Enumeration enuInst = wbemCon.enumerateInstanceNames(
                 "HP_WorkloadUtilization",
@@ -436,8 +455,6 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
                         combinators );
                 }
             }
-            //断开连接
-            wbemCon.close();
         }
         catch (VsWbemException e)
         {
@@ -446,6 +463,11 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
         }
         finally
         {
+            //断开连接
+            if (null != wbemCon)
+            {
+                wbemCon.close();
+            }
             LOG.exit();
         }
     }
