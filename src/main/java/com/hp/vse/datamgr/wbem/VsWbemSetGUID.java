@@ -61,9 +61,12 @@ public class VsWbemSetGUID {
         try {
             xmlFile = new File(new StringBuffer().append("/var/adm/").append(filename).toString());
             FileWriter w = new FileWriter(xmlFile);
-            w.write(sb.toString());
-            w.flush();
-            w.close();
+            try {
+                w.write(sb.toString());
+                w.flush();
+            } finally {
+                w.close();
+            }
             // 292 is octal 0444: read-only for everyone
             VsChangeFileModeTask changeFilePermTask = new VsChangeFileModeTask("/var/adm/" + filename, 292);
             changeFilePermTask.run();
@@ -79,6 +82,7 @@ public class VsWbemSetGUID {
         VsInet inet = container.getAddress();
         if (inet == null) {
             LOG.log("No address to contact.");
+            xmlFile.delete();
             LOG.exit();
             return;
         }
