@@ -121,7 +121,8 @@ public class VsWbemUtilizationDataCollector extends VsNodeDataCollector
 								myAssociation.getName() +
 								" was null.");
 						notifyListeners(new VsCollectionEvent(getAssociation(),VsEventStatus.FAILURE));
-						throw new VsCollectionException(0);
+						exception = new VsCollectionException(0);
+						throw exception;
 					}
 					// Look up the user name and password to use
 					String user = null, pswd = null;;
