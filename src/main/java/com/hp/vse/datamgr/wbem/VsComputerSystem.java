@@ -35,7 +35,7 @@ public class VsComputerSystem
             if (myWbemData.containsProperty("OtherIdentifyingInfo")) {
                 final String[] temp = 
                     myWbemData.getStringArray("OtherIdentifyingInfo");
-                return temp[0];
+                return (temp.length > 0) ? temp[0] : "";
             }
 		} catch (VsPropertyNotFoundException e) {
 			return "";

@@ -37,6 +37,10 @@ public class VsDeviceUtilization {
         }
     }
 
+    public int hashCode() {
+        return (null == id) ? 0 : id.hashCode();
+    }
+
     public String toString() {
         return  id + " " + utilization + "% " + rw + " out of " + maxRw;
     }

@@ -30,18 +30,18 @@ public class VsDiskDevice {
 	 * Character device files for the disk. <code>hwPaths</code>,
 	 * <code>dsfs</code> and <code>charDeviceFiles</code> are parallel arrays.
 	 */
-	private String[][] charDeviceFiles;
+	private String[][] charDeviceFiles = new String[][]{{""}};
 	/**
 	 * Scsi pass through character device files for the disk. <code>hwPaths</code>,
 	 * <code>dsfs</code> and <code>ptDeviceFiles</code> are parallel arrays.
 	 */
-	private String[][] ptDeviceFiles;
+	private String[][] ptDeviceFiles = new String[][]{{""}};
 
 	/**
 	 * Character device files with partition for the disk.
 	 * <code>hwPaths</code>, <code>dsfs</code> and <code>partitionCharDeviceFiles</code> are parallel arrays.
 	 */
-	private String[][] partitionCharDeviceFiles;
+	private String[][] partitionCharDeviceFiles = new String[][]{{""}};
 
     private boolean _isBurner = false;
 
