@@ -73,6 +73,7 @@ public class VsVmGuestCapabilities implements HPVM_GuestCapabilities
                 .append(" minMem=").append(getMinimumMemory()).append("MB")
                 .append(" recCpu=").append(getRecommendedProcessors())
                 .append(" maxCpu=").append(getMaximumProcessors())
+                .append("]")
                 .toString();
     }
 

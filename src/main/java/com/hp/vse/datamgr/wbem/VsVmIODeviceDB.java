@@ -8,6 +8,7 @@ import com.hp.vse.exception.VsInvalidPropertyTypeException;
 import com.hp.vse.exception.VsPropertyNotFoundException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -254,10 +255,11 @@ public class VsVmIODeviceDB{
 					.append( getResourceAssociation_String( Locale.US ) )
 					.append( " type=" )
 					.append( getResourceType_String( Locale.US ) )
-					.append( " aliases=" ).append( getAliases() )
+					.append( " aliases=" ).append( Arrays.asList( getAliases() ) )
 					.append( " shareable=" ).append( Boolean.toString( isShareable()) )
 					.append( " exists=" ).append( Boolean.toString( exists() ) )
-					.append( " dependencies=" ).append( getDependencies() )
+					.append( " dependencies=" ).append( Arrays.asList( getDependencies() ) )
+					.append( "]" )
 					.toString();
 		}
 	} // class Device
