@@ -10,7 +10,7 @@ import com.hp.vse.util.log.VsLog;
 public class VsUtilization
     implements HP_Utilization 
 {
-    private static final VsLog LOG = VsLog.getInstance( VsVmGuest.class );
+    private static final VsLog LOG = VsLog.getInstance( VsUtilization.class );
 
     public static final int INVALID_INT = -1;
     public static final long INVALID_LONG = -1L;

@@ -186,7 +186,7 @@ public class VsWbemRparDataCollector extends VsNodeDataCollector {
         } catch (VsWbemException e) {
              VsMutableAttribute attributeToSet =
                 new VsMutableAttribute(VsWorkloadAttribute_t.RP_APP_NAME);
-            attributeToSet.setValue("Unkown");
+            attributeToSet.setValue("Unknown");
             attributeSet.putAttribute(attributeToSet);
             LOG.exception(e);
             throw e;
