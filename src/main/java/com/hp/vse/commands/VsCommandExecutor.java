@@ -737,8 +737,7 @@ public class VsCommandExecutor {
                     if( arg.charAt( 0 ) == '-' ) { // assumption -arg value
                         // lookahead at next one
                         String next = ( String )command.get( i + 1 );
-                        assert next != null || next.length() > 0;
-                         if( next.charAt( 0 ) != '-' || next.indexOf( ' ' ) >= 0 ) {
+                         if( next != null && next.length() > 0 && ( next.charAt( 0 ) != '-' || next.indexOf( ' ' ) >= 0 ) ) {
                             tmp.append( " " );
                             tmp.append( addQuotes( next ) );
                             i++;

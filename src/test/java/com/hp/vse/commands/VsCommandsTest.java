@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,6 +90,14 @@ public class VsCommandsTest
         printf.setUser("root"); // the tests run as root
         printf.run();
         assertEquals("[-n]\n[a  b]\n", printf.getStdout());
+    }
+
+    @Test
+    public void optionFollowedByAnEmptyArgumentIsFormatted()
+    {
+        VsCommandExecutor echo = new VsCommandExecutor(new String[] {"/bin/echo", "-n", "", "-e", "a b"});
+        assertEquals(Arrays.asList("/bin/echo", "-n", "-e \"a b\""), echo.getParsedCommand());
+        assertEquals("/bin/echo -n \\\n    -e \"a b\"", echo.getFormattedCommand());
     }
 
     @Test
