@@ -2085,6 +2085,10 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
         {
             throw (VsCollectionException) e;
         }
+        else if (e instanceof RuntimeException)
+        {
+            throw (RuntimeException) e;
+        }
         else
         {
             assert (false) : "Unexpected exception type from WatchWorkloadFacade " + e;

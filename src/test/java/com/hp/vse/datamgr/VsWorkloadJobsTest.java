@@ -175,6 +175,27 @@ public class VsWorkloadJobsTest
     }
 
     @Test
+    public void parkingAWorkloadThatTheTreeLacksFailsAndKeepsItsHost() throws Exception
+    {
+        VsCollectorFacadeable facade = open(VsTestSystems.ADMIN);
+        VSEWorkload[] all = repository().findAllWorkloads();
+        long id = 0;
+        for (int i = 0; i < all.length; i++)
+        {
+            id = all[i].getName().equals("workload2") ? all[i].getID() : id; // on host2, not an HP SIM node
+        }
+        try
+        {
+            facade.modifyWorkload(id, descriptor("workload2", "", "user2"));
+            fail("parked without stopping its watch");
+        }
+        catch (RuntimeException expected)
+        {
+            assertEquals("host2", repository().findWorkloadByID(id).getHostname());
+        }
+    }
+
+    @Test
     public void removeDropsWorkloadsButLeavesThoseOfGwlm() throws Exception
     {
         VsCollectorFacadeable facade = open(VsTestSystems.ADMIN);
