@@ -13,6 +13,10 @@ public class VsException extends Exception
 
     private final String myDefaultMessage;
 
+    private final String myMessageKey;
+
+    private final int myErrorCode;
+
     private String[] myParameters;
 
     /****************************************************************
@@ -35,6 +39,20 @@ public class VsException extends Exception
     {
         super(defaultMessage, cause);
         myDefaultMessage = defaultMessage;
+        myMessageKey = messageKey;
+        myErrorCode = code;
+    }
+
+    /** @return the key of the message's text */
+    public String getMessageKey()
+    {
+        return myMessageKey;
+    }
+
+    /** @return the code of the exception: why it was thrown */
+    public int getErrorCode()
+    {
+        return myErrorCode;
     }
 
     /****************************************************************
