@@ -1,6 +1,7 @@
 package com.hp.vse.util;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 
 /********************************************************************
@@ -26,7 +27,7 @@ public final class VsFileLocator
             return null;
         URL url = VsFileLocator.class.getClassLoader().getResource(name);
         if (null != url && "file".equals(url.getProtocol()))
-            return new File(url.getPath());
+            return new File(URI.create(url.toString()));
         return null;
     }
 }

@@ -4,19 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.hp.vse.util.VsFileLocator;
 import com.hp.vse.util.VsPlatformId_t;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** The rules of the property files, messages and platform names. */
 public class VsPropertyFileTest
 {
+    @Rule
+    public final TemporaryFolder myDir = new TemporaryFolder();
+
     private static Map defaults()
     {
         Map d = new HashMap();
@@ -52,6 +60,19 @@ public class VsPropertyFileTest
         } finally {
             local.delete();
         }
+    }
+
+    @Test
+    public void fileOnTheClasspathIsFoundInAFolderWithASpace() throws Exception
+    {
+        File dir = myDir.newFolder("with space");
+        File file = new File(dir, "located.txt");
+        file.createNewFile();
+        URL classes = VsFileLocator.class.getProtectionDomain().getCodeSource().getLocation();
+        URLClassLoader loader = new URLClassLoader(new URL[] {classes, dir.toURI().toURL()}, null);
+        Class locator = loader.loadClass(VsFileLocator.class.getName());
+        assertEquals(file, locator.getMethod("locateExisting", String.class).invoke(null, "located.txt"));
+        loader.close();
     }
 
     @Test
