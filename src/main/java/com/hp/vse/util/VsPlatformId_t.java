@@ -2,6 +2,8 @@ package com.hp.vse.util;
 
 import com.hp.vse.util.vsenum.VsBasicEnum;
 
+import java.util.Locale;
+
 /********************************************************************
  * VsPlatformId_t names the operating systems that VSE knows, as
  * HP SIM reports them in the "OSName" attribute of a node.
@@ -31,7 +33,7 @@ public class VsPlatformId_t extends VsBasicEnum
      ****************************************************************/
     public static VsPlatformId_t getInstance(String osName)
     {
-        String name = (null == osName) ? "" : osName.toUpperCase().replaceAll("[^A-Z]", "");
+        String name = (null == osName) ? "" : osName.toUpperCase(Locale.ENGLISH).replaceAll("[^A-Z]", "");
         if (name.startsWith("HPUX"))
             return HPUX;
         if (name.startsWith("LINUX"))

@@ -89,4 +89,17 @@ public class VsPropertyFileTest
         assertSame(VsPlatformId_t.HPUX, VsPlatformId_t.getInstance("HP-UX"));
         assertSame(VsPlatformId_t.DEFAULT, VsPlatformId_t.getInstance(""));
     }
+
+    @Test
+    public void platformIdIsFoundInATurkishLocale()
+    {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertSame(VsPlatformId_t.LINUX, VsPlatformId_t.getInstance("Linux"));
+            assertSame(VsPlatformId_t.WINDOWS, VsPlatformId_t.getInstance("Windows XP"));
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
 }
