@@ -530,6 +530,7 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
             }
             catch (Exception e)
             {
+                removeWorkloadFromDomain(newParentRel, workload, null, mgr);
                 handleWatchWorkloadException(mgr, existingWorkload, e);
             }
         }
