@@ -16,8 +16,8 @@ class VsNodeCollectorThread extends Thread {
    private static final VsLog LOG = VsLog.getInstance(VsNodeCollectorThread.class);
 
    private boolean keepGoing = true;
-   private boolean threadStarted = false;
-   private VsNodeDataCollector myNodeDataCollector = null; // collector that this thread will try to execute
+   private volatile boolean threadStarted = false;
+   private volatile VsNodeDataCollector myNodeDataCollector = null; // collector that this thread will try to execute
 
    private VsCollectorThreadPool myCollectorThreadPool;
    private int myIndex;
