@@ -64,7 +64,7 @@ public class GWLMPolicyMappingCommand implements HPVM_InternalDataAcquisition {
                 continue;
             }
             if (rpmLine[0].equals("HPVM")) {
-                assert (rpmLine[3].length() < 256 || rpmLine[4].length() < 80) : "data in RPmap file is longer than expected";
+                assert (rpmLine[3].length() < 256 && rpmLine[4].length() < 80) : "data in RPmap file is longer than expected";
                 GWLMPMs.add(new GWLMPolicyMapping(rpmLine[3], rpmLine[4]));
           }
         }
