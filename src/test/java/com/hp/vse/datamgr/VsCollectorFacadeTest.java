@@ -21,6 +21,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -72,8 +73,16 @@ public class VsCollectorFacadeTest
     }
 
     @Test
-    public void sessionOpensOnAKnownTokenAndClosingLogsOff()
+    public void sessionOpensOnAKnownTokenAndUrlAndClosingLogsOff()
     {
+        try
+        {
+            new VsSessionObjFactory("token-closed", "https://elsewhere:50000/", Locale.US);
+            fail("a token opened a session on another URL");
+        }
+        catch (IllegalStateException expected)
+        {
+        }
         VsCollectorFacadeable facade = VsTestSystems.open("token-closed");
         assertTrue(facade.isValidLogonSession());
         ((VsCollectorFacade) facade).finalize();

@@ -69,11 +69,12 @@ public class VsHpsimRawDataImporter implements VsRawDataImporter {
             session.setSSLMutualAuthenticationRequired(false);
             if(!main.isValidURL(authToken,url)) {
                 LOG.error("Invalid URL or Token: URL = " + url);
-                assert false: "Invalid URL or Token: URL = " + url;
+                throw new IllegalStateException("Invalid URL or Token: URL = " + url);
             }
         }
         catch(Throwable t) {
             LOG.exception(t);
+            throw new IllegalStateException("Cannot connect to HP SIM: URL = " + url, t);
         }
 
         authInfo.setMain(main);
