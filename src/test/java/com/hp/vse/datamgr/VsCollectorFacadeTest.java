@@ -85,6 +85,11 @@ public class VsCollectorFacadeTest
         }
         VsCollectorFacadeable facade = VsTestSystems.open("token-closed");
         assertTrue(facade.isValidLogonSession());
+        for (Iterator it = Thread.getAllStackTraces().keySet().iterator(); it.hasNext();)
+        {
+            String thread = ((Thread) it.next()).getName();
+            assertFalse(thread, thread.contains("token-closed")); // the token is secret
+        }
         ((VsCollectorFacade) facade).finalize();
         assertFalse(facade.isValidLogonSession());
         try

@@ -508,7 +508,7 @@ public class VsHpsimRawDataImporter implements VsRawDataImporter {
         private boolean keepRunning = true;
 
         public LogonTokenPingThread(VsAuthInfo authInfo) {
-            super("VsHpsimRawDataImporter.LogonTokenPingThread" + authInfo.getAuthToken());
+            super("VsHpsimRawDataImporter.LogonTokenPingThread");
             myAuth = authInfo;
         }
 
