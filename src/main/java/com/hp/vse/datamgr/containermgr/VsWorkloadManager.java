@@ -533,9 +533,12 @@ public class VsWorkloadManager
             // Before we store, get rid of the default workload
             // on the target system.
             final VsWorkload hostDefaultWorkload = getDefaultWorkloadForHost(hostMovingTo);
-            anDescriptor.setWorkloadType(hostDefaultWorkload.getDescriptor().getWorkloadType());
+            if(null != hostDefaultWorkload)
+            {
+                anDescriptor.setWorkloadType(hostDefaultWorkload.getDescriptor().getWorkloadType());
 
-            deleteWorkload(hostDefaultWorkload.getID().longValue(), true);
+                deleteWorkload(hostDefaultWorkload.getID().longValue(), true);
+            }
             
             // find a new name if the new default doesn't have a
             // unique name.
@@ -566,8 +569,7 @@ public class VsWorkloadManager
             collection.add(VsContainer_t.VCM_WORKLOAD);
             myWorkloadByIDMap.put(newWorkload.getID(),newWorkload);
             myWorkloadByNameMap.put(newWorkload.getFullName(),newWorkload);
-            Collection hostCollection = (Collection)myWorkloadByHostMap.get(hostMovingTo);
-            hostCollection.add(newWorkload);
+            updateHostWorkloadCollection(hostMovingTo, newWorkload);
             if(newWorkload.isVMGuest())
             {
                 myAllWorkloadsByUUIDMap.put(newWorkload.getUUID(), newWorkload);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,6 +12,8 @@ import com.hp.gwlm.vse.VSEFactory;
 import com.hp.gwlm.vse.VSERepositoryManager;
 import com.hp.gwlm.vse.VSEWorkload;
 import com.hp.vse.exception.VsRepositoryException;
+import com.hp.vse.model.VsAssociation;
+import com.hp.vse.model.VsContainer;
 import com.hp.vse.model.VsContainer_t;
 import com.hp.vse.model.VsWorkload;
 import com.hp.vse.model.VsWorkloadAttribute_t;
@@ -67,6 +70,31 @@ public class VsWorkloadManagerTest
         assertNull(ourRepository.findWorkloadByID(id));
         assertNull(ourManager.getWorkloadByName("web2"));
         assertNull(ourRepository.findWorkloadByID(other.getID().longValue()));
+    }
+
+    @Test
+    public void defaultWorkloadMovesToASystemWithoutOne() throws Exception
+    {
+        VsAssociation from = system("lin7");
+        VsAssociation to = system("lin8"); // no workload yet
+        VsWorkload moving = ourManager.determineDefaultWorkload(from.getContainer());
+        VsWorkloadDescriptor d = (VsWorkloadDescriptor) moving.getDescriptor().clone();
+        d.setHostname("lin8");
+        VsWorkload moved = ourManager.moveDefaultWorkload(moving.getID().longValue(), d, from, to);
+        assertEquals("lin8.default", moved.getFullName());
+        assertSame(moved, ourManager.getDefaultWorkloadForHost("lin8"));
+        assertSame(moved, ourManager.getWorkloadByID(moving.getID().longValue()));
+        assertEquals("lin8", ourRepository.findWorkloadByID(moved.getID().longValue()).getHostname());
+        assertEquals("lin7.default", from.getWorkload().getFullName()); // lin7 gets a new one
+    }
+
+    private static VsAssociation system(String host)
+    {
+        VsContainer c = new VsContainer(host, VsContainer_t.SERVER);
+        c.setHostname(host);
+        VsAssociation a = new VsAssociation();
+        a.setContainer(c);
+        return a;
     }
 
     @Test
