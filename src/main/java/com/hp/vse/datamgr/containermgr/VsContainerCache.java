@@ -161,7 +161,7 @@ public class VsContainerCache
 
         Collection allAuthed = new ArrayList();
 
-        Iterator it = mySessionCache.iterator();
+        Iterator it = new ArrayList(mySessionCache).iterator();
 
         while (it.hasNext())
         {

@@ -14,6 +14,7 @@ import com.hp.vse.model.VsContainer_t;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Hashtable;
 import java.util.Locale;
 
 import org.junit.BeforeClass;
@@ -81,5 +82,9 @@ public class VsContainerCacheTest
         bobNodes.clearCachedObjects();
         assertTrue(bobNodes.getAllAssociations().isEmpty());
         assertEquals(2, aliceNodes.getAllAssociations().size());
+
+        // nodes that a new global cache lacks leave the session
+        ((VsContainerManager) bobNodes).setCache(new Hashtable());
+        assertTrue(aliceNodes.getAllAssociations().isEmpty());
     }
 }
