@@ -655,6 +655,8 @@ public class MockRepositoryManager implements VSERepositoryManager {
 		retWorkload.setIsVMGuest(workload.isVMGuest());
 		retWorkload.setIsWholeOS(workload.isWholeOS());
 		retWorkload = completeWorkload(retWorkload,workload.getCompartmentType(), workload.getHostname(), workload.getID());
+		((MockVSEWorkload) retWorkload).setManagedByGwlm(workload.isManagedByGwlm());
+		((MockVSEWorkload) retWorkload).setDeployed(workload.isDeployed());
 		
 		if(retWorkload.isVMGuest()){
 		    retWorkload.setUUID(workload.getUUID());

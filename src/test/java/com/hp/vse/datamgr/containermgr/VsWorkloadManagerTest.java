@@ -98,6 +98,16 @@ public class VsWorkloadManagerTest
     }
 
     @Test
+    public void repositoryCopyKeepsTheGwlmState() throws Exception
+    {
+        long id = ourManager.storeWorkload(descriptor("db", "linux2")).getID().longValue();
+        ((MockRepositoryManager) ourRepository).addContainerType(id, "pset", true);
+        VSEWorkload copy = ourRepository.findWorkloadByID(id);
+        assertTrue(copy.isManagedByGwlm());
+        assertTrue(copy.isDeployed());
+    }
+
+    @Test
     public void defaultWorkloadIsNotDeleted() throws Exception
     {
         try
