@@ -58,6 +58,7 @@ public class VsLicenseToolJobsTest
             + "\n[tool mark]\ncommand = echo $MX_TARGET > " + DIR.getRoot() + "/ran-$0\n"
             + "\n[tool fail]\ncommand = echo \"$0 is down\" >&2; exit 3\n"
             + "\n[node h1]\nhostname = host1\nattr.OSName = HPUX\n"
+            + "\n[node nohost]\nattr.OSName = HPUX\n" // HP SIM knows no host name
             + token("token-license") + token("token-tool") + token("token-discovery"));
         // linux1 holds a virtualization manager trial that ended in 1970; linux1 and win1 a gWLM trial that did
         ourText = new String(Files.readAllBytes(ourData.toPath()), StandardCharsets.UTF_8).replace("127.0.0.50\n", "127.0.0.50\nattr.vse_license[0] = "

@@ -40,7 +40,8 @@ class DiscoveryCmd implements Runnable {
             }
 
             for (int i = 0; i < mxNodes.length; i++) {
-                nodes.remove(mxNodes[i].getHostname().toLowerCase());
+                if (mxNodes[i].getHostname() != null)
+                    nodes.remove(mxNodes[i].getHostname().toLowerCase());
             }
 
             // if we removed everything, then nothing more to do
