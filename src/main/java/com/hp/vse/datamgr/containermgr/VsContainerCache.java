@@ -78,8 +78,10 @@ public class VsContainerCache
             {
                 deny(hostname);
             }
-
-            ret = true;
+            else
+            {
+                ret = true;
+            }
         }
 
         return ret;
