@@ -249,7 +249,7 @@ public class VsContainerCache
      * object as the one provided as input if the association is already stored
      * in the cache.
      */
-    public static VsAssociation join(VsAssociation a)
+    public static synchronized VsAssociation join(VsAssociation a)
     {
         LOG.enter();
 
