@@ -230,7 +230,7 @@ public class VsWorkloadManager
         Collection list = (Collection)myWorkloadByHostMap.get(hostname);
         if(null != list)
         {
-            Iterator i = list.iterator();
+            Iterator i = new ArrayList(list).iterator();
             while(i.hasNext())
             {
                 VsWorkload wl = (VsWorkload)i.next();
