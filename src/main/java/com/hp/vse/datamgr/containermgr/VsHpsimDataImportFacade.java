@@ -66,7 +66,7 @@ public class VsHpsimDataImportFacade extends VsDataImportFacade {
       catch (VsObjectCreationException voe) {
         LOG.exception(voe);
         LOG.log("Error setting data import facade");
-        assert(false);
+        throw new IllegalStateException(voe);
       }
     }
     LOG.exit();
