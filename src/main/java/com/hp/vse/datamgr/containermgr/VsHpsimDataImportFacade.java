@@ -510,8 +510,12 @@ public class VsHpsimDataImportFacade extends VsDataImportFacade {
     VsHpsimAdminRawDataImporter adminImporter = new VsHpsimAdminRawDataImporter();
     
     adminImporter.connect(credentials);
-    MxpiGetNodesResults nodeResults = importer.getNodeObjectsByName(credentials, new String[] {nodeName});
-    adminImporter.disconnect(credentials);    
+    MxpiGetNodesResults nodeResults;
+    try {
+      nodeResults = importer.getNodeObjectsByName(credentials, new String[] {nodeName});
+    } finally {
+      adminImporter.disconnect(credentials);
+    }
 
     
     result = nodeResults != null && nodeResults.nodes != null && nodeResults.nodes.length > 0;
