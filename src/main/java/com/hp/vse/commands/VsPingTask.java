@@ -56,8 +56,7 @@ public class VsPingTask
    * @return true if the ping exited with value 0.
    */
   public boolean wasSuccessful() {
-    final boolean success = (getExitValue() == 0);
-    return success;
+    return getExitValue() == 0;
   }
 
   /**
