@@ -176,7 +176,7 @@ public class VsWbemResult {
 	{
 		CIMValue val = (CIMValue) myValues.get(key.toLowerCase());
 		if (null != val) {
-			if (30 == val.getType().getType()) {
+			if (CIMDataType.BOOLEAN_ARRAY == val.getType().getType()) {
 			    Vector v = (Vector)val.getValue();
                 boolean[] boolArray = new boolean[v.size()];
                 int index = 0;
