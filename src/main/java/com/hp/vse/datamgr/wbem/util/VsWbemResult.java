@@ -93,7 +93,7 @@ public class VsWbemResult {
 	    val = (CIMValue) myValues.get(key.toLowerCase());
 		if (null != val) {
 			if (!val.getType().isArrayType()) {
-				return (String) val.getValue().toString();
+				return val.getValue().toString();
 			}
 			throw new VsInvalidPropertyTypeException();
 		}
