@@ -199,13 +199,11 @@ public class VsWbemResult {
 	public int getInt(String key)
 	throws VsPropertyNotFoundException, VsInvalidPropertyTypeException
 	{
-	    int ret_val = Integer.MAX_VALUE;
 		CIMValue val = (CIMValue) myValues.get(key.toLowerCase());
 		if (null != val) {
 			if (fitsInInt(val.getType())) {
 				Number num = (Number) val.getValue();
-				ret_val = num.intValue();
-				return ret_val;
+				return num.intValue();
 			}
 			throw new VsInvalidPropertyTypeException();
 		} else {
@@ -261,13 +259,11 @@ public class VsWbemResult {
 	 */
 	public long getLong(String key)
 	throws VsPropertyNotFoundException, VsInvalidPropertyTypeException {
-	    long retval = Long.MAX_VALUE;
 		CIMValue val = (CIMValue) myValues.get(key.toLowerCase());
 		if (null != val) {
 			if (fitsInLong(val.getType())) {
 				Number num = (Number) val.getValue();
-				retval =  num.longValue();
-				return retval;
+				return num.longValue();
 			}
 			throw new VsInvalidPropertyTypeException();
 		}
@@ -338,13 +334,11 @@ public class VsWbemResult {
 	 */
 	public float getFloat(String key)
 	throws VsPropertyNotFoundException, VsInvalidPropertyTypeException {
-	    float retval = Float.MAX_VALUE;
 		CIMValue val = (CIMValue) myValues.get(key.toLowerCase());
 		if (null != val) {
 			if (fitsInFloat(val.getType())) {
 				Number num = (Number) val.getValue();
-				retval = num.floatValue();
-				return retval;
+				return num.floatValue();
 			}
 			throw new VsInvalidPropertyTypeException();
 		}
@@ -511,10 +505,8 @@ public class VsWbemResult {
 	{
 		CIMValue val = (CIMValue) myValues.get(RETURN_VALUE_KEY);
 		if (null != val) {
-	        int retVal = 0;
 	        try {
-	            retVal = new Integer(val.toString()).intValue();
-	            return retVal;
+	            return new Integer(val.toString()).intValue();
 	        } catch (NumberFormatException ne) {
 	            throw new VsInvalidPropertyTypeException(ne);
 	        }
