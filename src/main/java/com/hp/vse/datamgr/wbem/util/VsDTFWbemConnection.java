@@ -190,7 +190,7 @@ public class VsDTFWbemConnection {
 	}
 	try {
 	    final CIMInstance instance = myClient.getInstance(path,
-		    LOCAL_ONLY, DEEP, INCLUDE_CLASS_ORIGIN, null);
+		    LOCAL_ONLY, INCLUDE_QUALIFIERS, INCLUDE_CLASS_ORIGIN, null);
 	    final Vector data = instance.getProperties();
 	    rv = new VsWbemResult(data);
 	    return rv;
