@@ -214,9 +214,6 @@ public class VsDTFWbemConnection {
 
     public List enumerateInstancesList(String classname, String namespace)
 	    throws VsWbemException {
-	final boolean LOCAL_ONLY = false;
-	final boolean INCLUDE_QUALIFIERS = true;
-	final boolean INCLUDE_CLASS_ORIGIN = false;
 	LOG.enter();
 	if (null == myClient) {
 	    LOG.exit();
