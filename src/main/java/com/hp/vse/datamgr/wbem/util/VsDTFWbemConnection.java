@@ -306,7 +306,7 @@ public class VsDTFWbemConnection {
     }
 
     public VsWbemResult invokeMethod(String objectName, String keys[],
-	    Object values[], String methodName, Vector in, String ROOT_NAMESPACE)
+	    Object values[], String methodName, Vector in, String nameSpace)
 	    throws VsWbemException {
 	LOG.enter();
 	if (null == myClient) {
@@ -314,9 +314,9 @@ public class VsDTFWbemConnection {
 	    return null;
 	}
 	LOG.log("objectPath " + objectName + " methodName " + methodName
-		+ " ROOT_NAMESPACE " + ROOT_NAMESPACE);
+		+ " ROOT_NAMESPACE " + nameSpace);
 	final Vector out = new Vector();
-	final CIMObjectPath p1 = new CIMObjectPath(objectName, ROOT_NAMESPACE);
+	final CIMObjectPath p1 = new CIMObjectPath(objectName, nameSpace);
 	LOG.log("First path is " + p1.toString());
 	for (int i = 0; i < keys.length; i++) {
 	    p1.addKey(keys[i], new CIMValue(values[i]));
@@ -334,7 +334,7 @@ public class VsDTFWbemConnection {
 	} catch (CIMException e) {
 	    LOG.log("-->client namespace = " + myClient.getNameSpace().toString());
 	    LOG.log("--> objectPath " + objectName + " methodName " + methodName
-		    + " ROOT_NAMESPACE " + ROOT_NAMESPACE);
+		    + " ROOT_NAMESPACE " + nameSpace);
 	    LOG.exception(e);
 	    LOG.exit();
 	    throw new VsWbemException(e);
