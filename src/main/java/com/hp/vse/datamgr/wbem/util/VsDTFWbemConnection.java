@@ -316,18 +316,18 @@ public class VsDTFWbemConnection {
 	LOG.log("objectPath " + objectName + " methodName " + methodName
 		+ " ROOT_NAMESPACE " + nameSpace);
 	final Vector out = new Vector();
-	final CIMObjectPath p1 = new CIMObjectPath(objectName, nameSpace);
-	LOG.log("First path is " + p1.toString());
+	final CIMObjectPath path = new CIMObjectPath(objectName, nameSpace);
+	LOG.log("First path is " + path.toString());
 	for (int i = 0; i < keys.length; i++) {
-	    p1.addKey(keys[i], new CIMValue(values[i]));
+	    path.addKey(keys[i], new CIMValue(values[i]));
 	}
-	LOG.log("Second path is " + p1.toString());
+	LOG.log("Second path is " + path.toString());
 	LOG.log("in " + in);
 	LOG.log("out " + out);
 	LOG.log("tmp...");
 	CIMValue cimVal = null;
 	try {
-	    cimVal = myClient.invokeMethod(p1, methodName, in, out);
+	    cimVal = myClient.invokeMethod(path, methodName, in, out);
 	    LOG.log("out = ");
 	    LOG.log(out.toString());
 	    LOG.log("cimVal " + cimVal);
