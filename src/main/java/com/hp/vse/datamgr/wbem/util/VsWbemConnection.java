@@ -461,13 +461,13 @@ public class VsWbemConnection
      * Invokes a method. 
      * @param ofip object full instance path, in its' wbemmappath format.
      * @param keyNames names of the keys added to the object path
-     * @param ks values of the keys, in the same order as keyNames
+     * @param keyValues values of the keys, in the same order as keyNames
      * @param mofip name of the method to invoke
      * @param in vector of CIMArguments - input parameters to the method...
      * @param root_name namespace, like "root/cimv2"
      */   
     public VsWbemResult invokeMethod(String ofip, String[] keyNames, 
-   		  Object[]  ks, String mofip, Vector in, String root_name) 
+   		  Object[]  keyValues, String mofip, Vector in, String root_name) 
     throws VsWbemException{
         LOG.enter();
         if (myClient == null) 
@@ -485,7 +485,7 @@ public class VsWbemConnection
         CIMObjectPath obj = new CIMObjectPath(ofip, root_name);
         LOG.log(new StringBuffer().append("First path is ").append(obj.toString()).toString());
         for(int i=0;i<keyNames.length;i++){
-         obj.addKey(keyNames[i], new CIMValue(ks[i]));
+         obj.addKey(keyNames[i], new CIMValue(keyValues[i]));
         }
         LOG.log(new StringBuffer().append("Second path is ").append(obj.toString()).toString());
                 
