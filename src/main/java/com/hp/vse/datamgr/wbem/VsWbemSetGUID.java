@@ -18,8 +18,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 public class VsWbemSetGUID {
-    private static final VsLog LOG = VsLog.getInstance(VsWbemSetGUID.wbemSetGUIDClass == null ? (VsWbemSetGUID.wbemSetGUIDClass = loadClass("com.hp.vse.datamgr.wbem.VsWbemSetGUID")) : VsWbemSetGUID.wbemSetGUIDClass);
-    static Class wbemSetGUIDClass;
+    private static final VsLog LOG = VsLog.getInstance(VsWbemSetGUID.class);
     
     public static void setGUID(VsDataImportFacade facade, VsSessionObjFactory sObjFactory, VsAssociation assoc, long oldGUID) throws VsCollectionException {
         LOG.enter();
@@ -119,24 +118,5 @@ public class VsWbemSetGUID {
             return null;
         }
         return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-    
-    static Class loadClass(String className) {
-        try {
-            try {
-                return Class.forName(className);
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError().initCause(e);
-            }
-        }
-        catch (Throwable exception) {
-            throw rethrow(exception);
-        }
-    }
-    
-    // Rethrows any throwable without declaring it
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

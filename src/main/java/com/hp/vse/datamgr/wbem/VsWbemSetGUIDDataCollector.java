@@ -5,9 +5,8 @@ import com.hp.vse.exception.VsCollectionException;
 import com.hp.vse.util.log.VsLog;
 
 public class VsWbemSetGUIDDataCollector extends VsNodeDataCollector {
-    private static final VsLog LOG = VsLog.getInstance(VsWbemSetGUIDDataCollector.wbemSetGUIDDataCollectorClass == null ? (VsWbemSetGUIDDataCollector.wbemSetGUIDDataCollectorClass = loadClass("com.hp.vse.datamgr.wbem.VsWbemSetGUIDDataCollector")) : VsWbemSetGUIDDataCollector.wbemSetGUIDDataCollectorClass);
+    private static final VsLog LOG = VsLog.getInstance(VsWbemSetGUIDDataCollector.class);
     private long myOldGUID;
-    static Class wbemSetGUIDDataCollectorClass;
     
     public void setOldGUID(long oldGUID) {
         myOldGUID = oldGUID;
@@ -17,24 +16,5 @@ public class VsWbemSetGUIDDataCollector extends VsNodeDataCollector {
         LOG.enter();
         VsWbemSetGUID.setGUID(myDataImporter, mySessionObjs, myAssociation, myOldGUID);
         LOG.exit();
-    }
-    
-    static Class loadClass(String className) {
-        try {
-            try {
-                return Class.forName(className);
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError().initCause(e);
-            }
-        }
-        catch (Throwable exception) {
-            throw rethrow(exception);
-        }
-    }
-    
-    // Rethrows any throwable without declaring it
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }
