@@ -66,8 +66,7 @@ public class VsWbemSetGUID {
             } finally {
                 w.close();
             }
-            // 292 is octal 0444: read-only for everyone
-            VsChangeFileModeTask changeFilePermTask = new VsChangeFileModeTask("/var/adm/" + filename, 292);
+            VsChangeFileModeTask changeFilePermTask = new VsChangeFileModeTask("/var/adm/" + filename, VsChangeFileModeTask.READONLY_MODE);
             changeFilePermTask.run();
         }
         catch (Exception e) {
