@@ -195,7 +195,7 @@ public class VsWbemHPVMInternalDataCollector
         data_set_array[0] = new Integer(data_set);
         inParams.add(new CIMProperty("DataSet",
                                        new CIMValue(data_set_array,
-                                                    new CIMDataType(21))));
+                                                    new CIMDataType(CIMDataType.UINT8_ARRAY))));
 
         String[] parameters_array = new String[1];
         if (null == parameters) {
@@ -205,7 +205,7 @@ public class VsWbemHPVMInternalDataCollector
         }
         inParams.add(new CIMProperty("Parameters",
                                      new CIMValue(parameters_array,
-                                                  new CIMDataType(29))));
+                                                  new CIMDataType(CIMDataType.STRING_ARRAY))));
 
         VsWbemResult result = null;
         try {

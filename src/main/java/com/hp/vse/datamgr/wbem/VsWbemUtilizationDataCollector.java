@@ -103,7 +103,7 @@ public class VsWbemUtilizationDataCollector extends VsNodeDataCollector
 
 					// Ask for 300 seconds of history
 					CIMDataType dataType =
-						new CIMDataType(3);
+						new CIMDataType(CIMDataType.UINT16);
 
 					// Create the parameter
 					CIMProperty prop = new CIMProperty(

@@ -114,19 +114,19 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
 
             combinators.add(new CIMProperty("WorkloadDescription",
                                             new CIMValue (description, 
-                                               new CIMDataType (9))));
+                                               new CIMDataType (CIMDataType.STRING))));
 
             combinators.add(new CIMProperty("CriteriaType",
                                             new CIMValue (criteriaType, 
-                                               new CIMDataType (21))));
+                                               new CIMDataType (CIMDataType.UINT8_ARRAY))));
 
             combinators.add(new CIMProperty("CriteriaName",
                                             new CIMValue (criteriaName, 
-                                               new CIMDataType (29))));
+                                               new CIMDataType (CIMDataType.STRING_ARRAY))));
 
             combinators.add(new CIMProperty("AlternateCriteriaName",
                                             new CIMValue (alternateCriteriaName, 
-                                               new CIMDataType (29))));
+                                               new CIMDataType (CIMDataType.STRING_ARRAY))));
 
             VsInet inet = theAssociation.getContainer().getAddress();
             if (null == inet)
@@ -256,27 +256,27 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
 
             combinators.add(new CIMProperty("newWorkloadName",
                                             new CIMValue (newWorkloadName,
-                                               new CIMDataType (9))));
+                                               new CIMDataType (CIMDataType.STRING))));
 
             combinators.add(new CIMProperty("newGUID",
                                             new CIMValue (guid,
-                                               new CIMDataType (8))));
+                                               new CIMDataType (CIMDataType.SINT64))));
 
             combinators.add(new CIMProperty("WorkloadDescription",
                                             new CIMValue (description,
-                                               new CIMDataType (9))));
+                                               new CIMDataType (CIMDataType.STRING))));
 
             combinators.add(new CIMProperty("CriteriaType",
                                             new CIMValue (criteriaType,
-                                               new CIMDataType (21))));
+                                               new CIMDataType (CIMDataType.UINT8_ARRAY))));
 
             combinators.add(new CIMProperty("CriteriaName",
                                             new CIMValue (criteriaName,
-                                               new CIMDataType (29))));
+                                               new CIMDataType (CIMDataType.STRING_ARRAY))));
 
             combinators.add(new CIMProperty("AlternateCriteriaName",
                                             new CIMValue (alternateCriteriaName,
-                                               new CIMDataType (29))));
+                                               new CIMDataType (CIMDataType.STRING_ARRAY))));
             
             VsInet inet = assoc.getContainer().getAddress();
             if (null == inet)
@@ -544,12 +544,12 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
                 int type = keyValue.getType().getType();
 
                 if ( keyName.equals("WorkloadName") &&
-                     type == 9 )
+                     type == CIMDataType.STRING )
                 {
                     tempName = (String) keyValue.getValue();
                 }
                 else if ( keyName.equals("GUID") &&
-                          type == 9 )
+                          type == CIMDataType.STRING )
                 {
                     tempValue = (String) keyValue.getValue();
                 }
