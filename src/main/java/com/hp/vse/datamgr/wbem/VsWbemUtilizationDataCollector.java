@@ -108,7 +108,7 @@ public class VsWbemUtilizationDataCollector extends VsNodeDataCollector
 					// Create the parameter
 					CIMProperty prop = new CIMProperty(
 						"NumSecondsOfHistory",
-						new CIMValue(new Integer(300),
+						new CIMValue(new Integer(PARAM_VALUE_NumSecondsOfHistory),
 							dataType));
 					params.add(prop);
 

@@ -79,7 +79,7 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
                 {
                     // attr category: VsWorkloadAttribute_t.WL_USER_NAME
                     // attr category code: 1
-                    criteriaType[index] = new Integer(1);
+                    criteriaType[index] = new Integer(VALUE_CriteriaType_User);
                     criteriaName[index] = attr.getAsString();
                     index++;
                 }
@@ -87,7 +87,7 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
                 {
                     // attr category: VsWorkloadAttribute_t.WL_APPLICATION_NAME
                     // attr category code: 2
-                    criteriaType[index] = new Integer(2);
+                    criteriaType[index] = new Integer(VALUE_CriteriaType_Executable);
                     criteriaName[index] = attr.getAsString();
                     alternateCriteriaName[index] = attr.getAltValueAsStr();
                     index++;
@@ -218,7 +218,7 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
                 {
                     // attr category: VsWorkloadAttribute_t.WL_USER_NAME
                     // attr category code: 1
-                    criteriaType[index] = new Integer(1);
+                    criteriaType[index] = new Integer(VALUE_CriteriaType_User);
                     criteriaName[index] = attr.getAsString();
                     index++;
                 }
@@ -226,7 +226,7 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
                 {
                     // attr category: VsWorkloadAttribute_t.WL_APPLICATION_NAME
                     // attr category code: 2
-                    criteriaType[index] = new Integer(2);
+                    criteriaType[index] = new Integer(VALUE_CriteriaType_Executable);
                     criteriaName[index] = attr.getAsString();
                     alternateCriteriaName[index] = attr.getAltValueAsStr();
                     index++;
@@ -525,7 +525,7 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
         CIMProperty key = null;
 
         String tempName = null;
-        String tempValue = (new Long(-1)).toString();
+        String tempValue = (new Long(UNKNOWN_GUID)).toString();
 
         while ( enuInst.hasMoreElements() )
         {
@@ -533,7 +533,7 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
             keys = instance.getKeys();
 
             tempName = null;
-            tempValue = (new Long(-1)).toString();
+            tempValue = (new Long(UNKNOWN_GUID)).toString();
 
             for ( Iterator k = keys.iterator(); k.hasNext(); )
             {
