@@ -410,19 +410,19 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
         try
         {
             wbemCon = getWbemConnection(assoc);
-            //从agent获取枚举实例列表
+            // get the list of instance names from the agent
             Enumeration enuInst = wbemCon.enumerateInstanceNames(
                 "HP_WorkloadUtilization",
                 "root/cimv2");
                 
-            //转换列表
+            // convert the list
             Map instLst = convertNameEnumerationToMap(enuInst);
 
-            //参数
+            // parameters
             String guid;
             String workloadName;
 
-            //调用agent的停止检测工作负荷方法            
+            // call the agent's method to stop watching each workload
             for(Iterator it = instLst.keySet().iterator(); it.hasNext();)
             {
                 guid         = (String)it.next();
@@ -463,7 +463,7 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,
         }
         finally
         {
-            //断开连接
+            // disconnect
             if (null != wbemCon)
             {
                 wbemCon.close();
