@@ -264,14 +264,13 @@ public class VsWbemUtilizationDataCollector extends VsNodeDataCollector
 						LOG.log("set MEM to " + wbemResult.getInt("MemoryUtilization"));
 
 						// Lan or Max Lan, both at once
-						long p = wbemResult.getInt("MaxLanCards");
-						int MAX_LAN_CARDS = (int)p;
-						LOG.log("MAX_LAN_CARDS " + MAX_LAN_CARDS);
+						int maxLanCards = wbemResult.getInt("MaxLanCards");
+						LOG.log("MAX_LAN_CARDS " + maxLanCards);
 
-						ArrayList lanList = new ArrayList(MAX_LAN_CARDS);
+						ArrayList lanList = new ArrayList(maxLanCards);
 						VsDeviceUtilization osLanUtilization = null;
 
-						if (MAX_LAN_CARDS > 0)
+						if (maxLanCards > 0)
 						{
 							String lanCards[] = wbemResult.getStringArray("LanCards");
 							int lanUtilizations[] = wbemResult.getIntArray("LanUtilization");
@@ -337,14 +336,13 @@ public class VsWbemUtilizationDataCollector extends VsNodeDataCollector
 						}
 
 						// Disk or Max Disk, both at once
-						p = wbemResult.getInt("MaxDiskInterfaceCards");
-						int MAX_DISK_INTERFACE_CARDS = (int)p;
-						LOG.log("MAX_DISK_INTERFACE_CARDS " + MAX_DISK_INTERFACE_CARDS);
+						int maxDiskInterfaceCards = wbemResult.getInt("MaxDiskInterfaceCards");
+						LOG.log("MAX_DISK_INTERFACE_CARDS " + maxDiskInterfaceCards);
 
-						ArrayList diskList = new ArrayList(MAX_DISK_INTERFACE_CARDS);
+						ArrayList diskList = new ArrayList(maxDiskInterfaceCards);
 						VsDeviceUtilization osDiskUtilization = null;
 
-						if (MAX_DISK_INTERFACE_CARDS > 0)
+						if (maxDiskInterfaceCards > 0)
 						{
 							String diskCards[] = wbemResult.getStringArray("DiskInterfaceCards");
 							int diskUtilizations[] = wbemResult.getIntArray("DiskBWUtilization");
