@@ -113,9 +113,9 @@ public class VsWbemUtilizationDataCollector extends VsNodeDataCollector
 					params.add(prop);
 
 					// Now look up the container
-					VsInet au = myAssociation.getContainer().getAddress();
+					VsInet address = myAssociation.getContainer().getAddress();
 
-					if (null == au)
+					if (null == address)
 					{
 						LOG.log("Address for " +
 								myAssociation.getName() +
@@ -145,7 +145,7 @@ public class VsWbemUtilizationDataCollector extends VsNodeDataCollector
 					String[] keys = null;
 					Object[] values = null;
 
-					connection = new VsWbemConnection(au, user, pswd);
+					connection = new VsWbemConnection(address, user, pswd);
 
 					if (aWorkload.isDefault())
 					{
