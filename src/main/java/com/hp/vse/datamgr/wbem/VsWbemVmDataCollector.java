@@ -391,10 +391,10 @@ public class VsWbemVmDataCollector extends VsNodeDataCollector
 				List allIODeviceList = new ArrayList();
 				try
 					{
-					VsWbemResult[] hosts = wbemConnection.enumerateInstances("HPVM_IODevice", HPVM_NAMESPACE);
-					for( int i = 0; i < hosts.length; i++ )
+					VsWbemResult[] ioDevices = wbemConnection.enumerateInstances("HPVM_IODevice", HPVM_NAMESPACE);
+					for( int i = 0; i < ioDevices.length; i++ )
 					{
-						VsVmIODevice vmIODevice = new VsVmIODevice(hosts[i]);
+						VsVmIODevice vmIODevice = new VsVmIODevice(ioDevices[i]);
 
 						// a host gets all devices, a guest only the devices it contains
 						if(container.isA(VsContainer_t.HPVMHOST) || (vmIODevice.getContainingGuest()).equals(uuid))
@@ -437,10 +437,10 @@ public class VsWbemVmDataCollector extends VsNodeDataCollector
 				List allSwitchList = new ArrayList();
 				try
 					{
-					VsWbemResult[] hosts = wbemConnection.enumerateInstances("HPVM_Switch", HPVM_NAMESPACE);
-					for( int i = 0; i < hosts.length; i++ )
+					VsWbemResult[] switches = wbemConnection.enumerateInstances("HPVM_Switch", HPVM_NAMESPACE);
+					for( int i = 0; i < switches.length; i++ )
 					{
-						allSwitchList.add(new VsVmSwitch(hosts[i]));
+						allSwitchList.add(new VsVmSwitch(switches[i]));
 					}
 					LOG.log("retrieved " + allSwitchList.size() 
 							+ " Switches for " + uuid);
@@ -475,11 +475,11 @@ public class VsWbemVmDataCollector extends VsNodeDataCollector
 				LOG.log("Retrieving HPVM_IODeviceDB attributes for " + myAssociation.getName() + " from " + vmHost + " (container=" + myAssociation.getContainer() + ")");
 				try
 					{
-					VsWbemResult[] hosts = wbemConnection.enumerateInstances("HPVM_IODeviceDB", HPVM_NAMESPACE);
+					VsWbemResult[] ioDeviceDBEntries = wbemConnection.enumerateInstances("HPVM_IODeviceDB", HPVM_NAMESPACE);
 					
-					VsVmIODeviceDB vmIoDeviceDB = new VsVmIODeviceDB(hosts);
+					VsVmIODeviceDB vmIoDeviceDB = new VsVmIODeviceDB(ioDeviceDBEntries);
 					
-					LOG.log("retrieved " + hosts.length
+					LOG.log("retrieved " + ioDeviceDBEntries.length
 								+ " IO DB devices for " + myAssociation.getName());
 
 					VsMutableAttribute ioDeviceDBAttr = new VsMutableAttribute(VsContainerAttribute_t.HPVM_IO_DEVICE_DB, vmIoDeviceDB);
