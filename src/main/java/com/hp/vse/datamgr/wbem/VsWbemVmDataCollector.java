@@ -1003,10 +1003,10 @@ public class VsWbemVmDataCollector extends VsNodeDataCollector
 			new VsMutableAttribute (VsContainerAttribute_t.HPVM_ADMIN_ADDRESS,
 									vmGuest.getAdminAddress());
 		container_attr.putAttribute (vm_admin_address);
-			VsMutableAttribute vm_is_startableX =
+			VsMutableAttribute vm_is_startable =
 			new VsMutableAttribute (VsContainerAttribute_t.HPVM_IS_STARTABLE,
 									vmGuest.isStartable());
-		container_attr.putAttribute (vm_is_startableX);
+		container_attr.putAttribute (vm_is_startable);
 		LOG.exit();
 	}
 
