@@ -165,8 +165,7 @@ public class VsWbemRparDataCollector extends VsNodeDataCollector {
               ArrayList newValue = new ArrayList(results.length);
               for (int i = 0; i < results.length; ++i) {
                 VsWbemResult result = results[i];
-                String appName = null;
-                appName = result.getString("name");
+                String appName = result.getString("name");
                 newValue.add(appName);
               }
 
@@ -227,8 +226,7 @@ public class VsWbemRparDataCollector extends VsNodeDataCollector {
 
               for (int i = 0; i < results.length; ++i) {
                 VsWbemResult result = results[i];
-                String name = null;
-                name = result.getString("userName");
+                String name = result.getString("userName");
                 newValue.add(name);
               }
 
@@ -287,8 +285,7 @@ public class VsWbemRparDataCollector extends VsNodeDataCollector {
 
               for (int i = 0; i < results.length; ++i) {
                 VsWbemResult result = results[i];
-                String partitionName = null;
-                partitionName = result.getString("rpName");
+                String partitionName = result.getString("rpName");
                 newValue.add(partitionName);
               }
               if (rpAttributes.contains(VsContainerAttribute_t.RP_NAME)) {
@@ -347,8 +344,7 @@ public class VsWbemRparDataCollector extends VsNodeDataCollector {
                 VsWbemResult result = results[0]; // first instance
 
                 if (prmAttributes.contains(VsContainerAttribute_t.PRM_ID)) {
-                    long partitionID = 0;
-                    partitionID = (long) result.getLong("ID");
+                    long partitionID = result.getLong("ID");
                     VsMutableAttribute attributeToSet =
                         new VsMutableAttribute(VsContainerAttribute_t.PRM_ID);
                     attributeToSet.setValue(partitionID);
@@ -357,8 +353,7 @@ public class VsWbemRparDataCollector extends VsNodeDataCollector {
 
                 if (prmAttributes.contains(
                   VsContainerAttribute_t.PRM_TOTAL_CPUS)) {
-                    long vCPUs = 0;
-                    vCPUs = (long) result.getLong("totalCPUs");
+                    long vCPUs = result.getLong("totalCPUs");
                     VsMutableAttribute attributeToSet =
                         new VsMutableAttribute(VsContainerAttribute_t.PRM_TOTAL_CPUS);
                     attributeToSet.setValue(vCPUs);
