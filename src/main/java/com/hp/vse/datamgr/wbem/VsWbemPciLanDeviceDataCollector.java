@@ -82,15 +82,14 @@ public class VsWbemPciLanDeviceDataCollector extends VsNodeDataCollector {
                         " was null.");
             } else {
                 // try and discover additional information from lanscan and ifconfig
-                VsLanscanIfconfigCommands vsNetCommands = null;
-                vsNetCommands = new VsLanscanIfconfigCommands(address,userPassword);
+                VsLanscanIfconfigCommands vsNetCommands = new VsLanscanIfconfigCommands(address,userPassword);
                 LOG.log("after lanscan creation call");
                 
                 List lanDevices = VsIoscanCommand.getLanDevices(address, userPassword);
                 for (Iterator dvIter = lanDevices.iterator(); dvIter.hasNext();) {
                     VsPciLanDevice dv = (VsPciLanDevice) dvIter.next();
-                    boolean status2 = vsNetCommands.addLanInfo(dv,userPassword);
-                    if((status2 == true) ){
+                    boolean lanInfoAdded = vsNetCommands.addLanInfo(dv,userPassword);
+                    if((lanInfoAdded == true) ){
                         LOG.log("lanscan and ifconfig data added successfully");
                     }
                     LOG.log(dv.toString());
