@@ -12,10 +12,10 @@ public class VsAutochangerDevice extends VsDiskDevice {
      * 
      * @param paths the device paths
      * @param persistent the persistent device names
-     * @param id the device id
+     * @param description the device description
      */
-    public VsAutochangerDevice(String[] paths, String[] persistent, String id) {
-        super(paths, persistent, "unused", null, null, id);
+    public VsAutochangerDevice(String[] paths, String[] persistent, String description) {
+        super(paths, persistent, USE_UNUSED, null, null, description);
     }
     
     /**
