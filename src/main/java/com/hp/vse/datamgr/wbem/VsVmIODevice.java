@@ -87,14 +87,14 @@ public class VsVmIODevice implements HPVM_IODevice
         return myWbemData.getInt("HostResourceType", 0);
     }
 
-    public static String getHostResourceType_String(final int guestResourceTypeNumber) {
+    public static String getHostResourceType_String(final int hostResourceTypeNumber) {
 
         try {
             return PropertyStrings.get(Mof_t.HPVM, "HPVM_IODevice",
                     "HostResourceType",
-                    guestResourceTypeNumber);
+                    hostResourceTypeNumber);
         } catch (MissingResourceException e) {
-            return Integer.toString(guestResourceTypeNumber);
+            return Integer.toString(hostResourceTypeNumber);
         }
     }
 
