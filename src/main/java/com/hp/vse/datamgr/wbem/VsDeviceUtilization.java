@@ -49,8 +49,6 @@ public class VsDeviceUtilization {
      * Converts the ID to HW path in '0/##/8/0.7.0' format
      */
     public String getHwPath() {
-        String hwpath;
-        
         if (id.indexOf(",") == 0) {
             return id;
         }       
@@ -67,8 +65,6 @@ public class VsDeviceUtilization {
         String lun = (idPart[5].split(":"))[1];
 
         // All devices are assumed to be in our IO chassis.
-        hwpath = "0/" + bus + "/" + dev + "/" + fun + "." + tgt + "." + lun;
-        
-        return hwpath;
+        return "0/" + bus + "/" + dev + "/" + fun + "." + tgt + "." + lun;
     }
 }

@@ -60,10 +60,8 @@ public class VsOperatingSystem implements CIM_OperatingSystem {
      * @return the operating system's local time
      */
     public Date getLocalTime() {
-        Date localTime;
         try {
-            localTime = myWbemData.getDateTime("LocalDateTime");
-            return localTime;
+            return myWbemData.getDateTime("LocalDateTime");
         } catch (VsPropertyNotFoundException e) {
             return null;
         } catch (VsInvalidPropertyTypeException e) {
@@ -77,10 +75,8 @@ public class VsOperatingSystem implements CIM_OperatingSystem {
      * @return the operating system's last boot time
      */
     public Date getLastBootTime() {
-        Date bootTime;
         try {
-            bootTime = myWbemData.getDateTime("LastBootUpTime");
-            return bootTime;
+            return myWbemData.getDateTime("LastBootUpTime");
         } catch (VsPropertyNotFoundException e) {
             return null;
         } catch (VsInvalidPropertyTypeException e) {

@@ -76,12 +76,11 @@ public class VsVxvmLogicalVolume{
 	@return The device file name.
 	*/
 	public String getDeviceFile(){
-		String deviceFileName =
+		return
 			new StringBuffer().append(VXVM_DEVICE_FILE_PATH).
 				append("/").append(diskGroupName).
 				append("/").append(volumeName).
 			toString();
-		return deviceFileName;
 	}
 
 	/**
@@ -89,12 +88,11 @@ public class VsVxvmLogicalVolume{
 	@return The device file name.
 	*/
 	public String getCharDeviceFile(){
-		String deviceFileName =
+		return
 			new StringBuffer().append(VXVM_CHAR_DEVICE_FILE_PATH).
 				append("/").append(diskGroupName).
 				append("/").append(volumeName).
 			toString();
-		return deviceFileName;
 	}
 
 	/**
