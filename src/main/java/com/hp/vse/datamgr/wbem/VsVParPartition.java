@@ -48,7 +48,6 @@ public class VsVParPartition implements HPUX_VParPartition
         try
         {
             VsContainer container = association.getContainer();
-            container.getName();
             VsInet address = container.getAddress();
 
             if ( null == address )
