@@ -221,14 +221,14 @@ public class MxpiMain {
      * @param toolName the tool, a [tool NAME] section of the data file
      * @param targetNodes the target nodes (name, host name or IP address)
      * @param parameters the parameters ("$@" of the command line; may be null)
-     * @param s5 not used (the facade passes the locale's language)
-     * @param s6 not used (the facade passes the locale's country)
+     * @param language not used (the facade passes the locale's language)
+     * @param country not used (the facade passes the locale's country)
      * @return the job state (COMPLETE if every target completed, FAILED if none did, else
      *         SOME_FAILURES) and the results of each target
      * @throws RemoteException if the token is invalid or the tool unknown
      */
     public MxpiJobResults runToolAndReturnResults(String token, String toolName, String[] targetNodes,
-        String[] parameters, String s5, String s6) throws RemoteException {
+        String[] parameters, String language, String country) throws RemoteException {
         session(token);
         MxDataFile data = load();
         String command = toolCommand(data, toolName);
@@ -260,14 +260,14 @@ public class MxpiMain {
      * @throws RemoteException if the token is invalid or the tool unknown
      */
     public String runTool(final String token, final String toolName, final String[] targetNodes,
-        final String[] parameters, final String s5, final String s6) throws RemoteException {
+        final String[] parameters, final String language, final String country) throws RemoteException {
         session(token);
         toolCommand(load(), toolName);
         String jobId = UUID.randomUUID().toString();
         new Thread("MxpiMain.runTool " + toolName + " " + jobId) {
             public void run() {
                 try {
-                    runToolAndReturnResults(token, toolName, targetNodes, parameters, s5, s6);
+                    runToolAndReturnResults(token, toolName, targetNodes, parameters, language, country);
                 } catch (RemoteException e) {
                     // the job fails; nobody asks for its results
                 }

@@ -172,7 +172,7 @@ public class MockRawDataImporter implements VsRawDataImporter {
     /**
      * @see com.hp.vse.datamgr.containermgr.VsRawDataImporter#runToolAndReturnResults (VsAuthInfo, String, String[], String[], String, String)
      */
-    public MxpiJobResults runToolAndReturnResults(VsAuthInfo authInfo, String command, String[] targets, String[] args, String stdoutRedirect, String stderrRedirect) {
+    public MxpiJobResults runToolAndReturnResults(VsAuthInfo authInfo, String command, String[] targets, String[] parameters, String language, String country) {
         LOG.enter();
         MxpiJobResults fakeResults = new MxpiJobResults();
         if (!command.equals(BAD_COMMAND)) {
@@ -199,7 +199,7 @@ public class MockRawDataImporter implements VsRawDataImporter {
     /**
      * @see com.hp.vse.datamgr.containermgr.VsRawDataImporter#runTool (VsAuthInfo, String, String[], String[], String, String)
      */
-    public String runTool(VsAuthInfo authInfo, String command, String[] targets, String[] args, String stdoutRedirect, String stderrRedirect) {
+    public String runTool(VsAuthInfo authInfo, String command, String[] targets, String[] parameters, String language, String country) {
         LOG.visit();
         return command;
     }

@@ -264,7 +264,7 @@ public class VsHpsimRawDataImporter implements VsRawDataImporter {
     * Runs an HPSIM tool on the given nodes and returns the job results.
     */
     @Override
-    public MxpiJobResults runToolAndReturnResults(VsAuthInfo info, String toolName, String [] nodeList, String [] parameters, String identifier, String password) throws Exception {
+    public MxpiJobResults runToolAndReturnResults(VsAuthInfo info, String toolName, String [] nodeList, String [] parameters, String language, String country) throws Exception {
         LOG.enter();
         if (toolName != null) {
             LOG.log("Toolname = " + toolName);
@@ -277,7 +277,7 @@ public class VsHpsimRawDataImporter implements VsRawDataImporter {
         MxpiMain main = info.getMain();
         MxpiJobResults results = null;
 
-        results = main.runToolAndReturnResults( authToken, toolName, nodeList, parameters, identifier, password);
+        results = main.runToolAndReturnResults( authToken, toolName, nodeList, parameters, language, country);
 
         LOG.exit();
 
@@ -288,14 +288,14 @@ public class VsHpsimRawDataImporter implements VsRawDataImporter {
      * Runs an HPSIM tool on the given nodes.
      */
     @Override
-    public String runTool(VsAuthInfo info, String toolName, String [] nodeList, String [] parameters, String identifier, String password) throws Exception {
+    public String runTool(VsAuthInfo info, String toolName, String [] nodeList, String [] parameters, String language, String country) throws Exception {
         LOG.enter();
 
         String authToken = info.getAuthToken();
         MxpiMain main = info.getMain();
         String results = null;
 
-        results = main.runTool(authToken, toolName, nodeList, parameters, identifier, password);
+        results = main.runTool(authToken, toolName, nodeList, parameters, language, country);
 
         LOG.exit();
 

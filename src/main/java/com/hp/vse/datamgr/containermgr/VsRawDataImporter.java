@@ -52,11 +52,11 @@ public interface VsRawDataImporter {
             boolean ssh, boolean update) throws Exception;
 
     public MxpiJobResults runToolAndReturnResults(VsAuthInfo authInfo, String toolName,
-            String[] properties, String[] values, String targetDeviceName, String impersonateUser)
+            String[] targetNodes, String[] parameters, String language, String country)
             throws Exception;
 
-    public String runTool(VsAuthInfo authInfo, String toolName, String[] properties,
-            String[] values, String targetDeviceName, String impersonateUser) throws Exception;
+    public String runTool(VsAuthInfo authInfo, String toolName, String[] targetNodes,
+            String[] parameters, String language, String country) throws Exception;
 
     /**
      * Determine if the current MxApi connection is authorized to run the
