@@ -164,7 +164,7 @@ public class MockRawDataImporter implements VsRawDataImporter {
         this.myLicenseNode = licenseNode;
     }
 
-    public String[] setNodes(VsAuthInfo authInfo, MxpiEZNode[] l, boolean b1, boolean b2, boolean b3) {
+    public String[] setNodes(VsAuthInfo authInfo, MxpiEZNode[] rawNodes, boolean putNodeCreds, boolean putStorageGroupMembers, boolean mergeChanges) {
         LOG.visit();
         return null;
     }

@@ -43,13 +43,13 @@ public interface VsRawDataImporter {
      * 
      * @param authInfo
      * @param rawNodes
-     * @param tree
-     * @param ssh
-     * @param update
+     * @param putNodeCreds
+     * @param putStorageGroupMembers
+     * @param mergeChanges
      * @throws Exception
      */
-    public String[] setNodes(VsAuthInfo authInfo, MxpiEZNode[] rawNodes, boolean tree,
-            boolean ssh, boolean update) throws Exception;
+    public String[] setNodes(VsAuthInfo authInfo, MxpiEZNode[] rawNodes, boolean putNodeCreds,
+            boolean putStorageGroupMembers, boolean mergeChanges) throws Exception;
 
     public MxpiJobResults runToolAndReturnResults(VsAuthInfo authInfo, String toolName,
             String[] targetNodes, String[] parameters, String language, String country)
