@@ -241,11 +241,11 @@ public class MockRawDataImporter implements VsRawDataImporter {
         return isCmsAgent;
     }
 
-    public boolean hasFullConfigurationRights(VsAuthInfo authInfo, String paramString) throws VsAuthorizationCheckException {
+    public boolean hasFullConfigurationRights(VsAuthInfo authInfo, String userName) throws VsAuthorizationCheckException {
         boolean fcr = true;
-        if (paramString.indexOf("false") > -1) {
+        if (userName.indexOf("false") > -1) {
             fcr = false;
-        } else if (paramString.indexOf("exception") > -1) {
+        } else if (userName.indexOf("exception") > -1) {
             throw new VsAuthorizationCheckException(new Exception());
         }
         return fcr;

@@ -89,11 +89,11 @@ public interface VsRawDataImporter {
      * MxApi user has "Full configuration" rights.
      * 
      * @param authInfo
-     * @param targetName
+     * @param userName
      * @return
      * @throws VsAuthorizationCheckException
      */
-    public boolean hasFullConfigurationRights(VsAuthInfo authInfo, String targetName)
+    public boolean hasFullConfigurationRights(VsAuthInfo authInfo, String userName)
             throws VsAuthorizationCheckException;
 
     /**
