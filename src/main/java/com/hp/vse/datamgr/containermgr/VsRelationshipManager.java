@@ -407,7 +407,7 @@ public class VsRelationshipManager
         if (newNode != null)
         {
             LOG.exit();
-            throw new VsRepositoryException(5,
+            throw new VsRepositoryException(VsRepositoryException.AMBIGUOUS_RELATIONSHIP_NAME_ERROR_CODE,
                                             associationName);
         }
         VsTreeNode parent = null;
@@ -546,7 +546,7 @@ public class VsRelationshipManager
                     {
                         LOG.exception(e);
                         String cycleNode = parentNode.getName();
-                        ex = new VsRepositoryException(5, cycleNode);
+                        ex = new VsRepositoryException(VsRepositoryException.AMBIGUOUS_RELATIONSHIP_NAME_ERROR_CODE, cycleNode);
                         LOG.exception(ex);
                     }
                     VsRepositoryException childEx = addChildWorkloadNodes(aAuthInfo, parentNode);
@@ -641,7 +641,7 @@ public class VsRelationshipManager
                 {
                     LOG.exception(e);
                     String cycleNode = myRootNode.getName();
-                    VsRepositoryException ex = new VsRepositoryException(5, cycleNode);
+                    VsRepositoryException ex = new VsRepositoryException(VsRepositoryException.AMBIGUOUS_RELATIONSHIP_NAME_ERROR_CODE, cycleNode);
                     LOG.exception(ex);
                     return ex;
                 }
@@ -720,7 +720,7 @@ public class VsRelationshipManager
                     {
                         LOG.exception(e);
                         String cycleNode = aParentNode.getName();
-                        ex = new VsRepositoryException(5, cycleNode);
+                        ex = new VsRepositoryException(VsRepositoryException.AMBIGUOUS_RELATIONSHIP_NAME_ERROR_CODE, cycleNode);
                         LOG.exception(ex);
                     }
                 } else

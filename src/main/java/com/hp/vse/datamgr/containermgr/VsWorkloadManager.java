@@ -268,7 +268,7 @@ public class VsWorkloadManager
             VsWorkload existingWorkload = getWorkloadByName(workloadName);
             if(null != existingWorkload)
             {
-                VsRepositoryException exception = new VsRepositoryException(3, workloadName);
+                VsRepositoryException exception = new VsRepositoryException(VsRepositoryException.DUPLICATE_ERROR_CODE, workloadName);
                 LOG.exception(exception);
                 LOG.exit();
                 throw exception;
@@ -331,7 +331,7 @@ public class VsWorkloadManager
             VSEWorkload vseWorkload = ourRepositoryManager.findWorkloadByID(workloadID);
             if(null == vseWorkload)
             {
-                VsRepositoryException exception = new VsRepositoryException(4, descriptor.getFullName());
+                VsRepositoryException exception = new VsRepositoryException(VsRepositoryException.NOT_FOUND_ERROR_CODE, descriptor.getFullName());
                 LOG.exception(exception);
                 throw exception;
             }
@@ -495,7 +495,7 @@ public class VsWorkloadManager
             final VsWorkload findByID = getWorkloadByID(workloadID);
             if ( findByID == null)
             {
-                final VsRepositoryException exception = new VsRepositoryException(4, new Long(workloadID).toString());
+                final VsRepositoryException exception = new VsRepositoryException(VsRepositoryException.NOT_FOUND_ERROR_CODE, new Long(workloadID).toString());
                 LOG.exception(exception);
                 throw exception;
             }
@@ -1399,7 +1399,7 @@ public class VsWorkloadManager
         VsWorkload workload = (VsWorkload) myWorkloadByIDMap.get(new Long(workloadID));
         if(null == workload)
         {
-            VsRepositoryException exception = new VsRepositoryException(4, 
+            VsRepositoryException exception = new VsRepositoryException(VsRepositoryException.NOT_FOUND_ERROR_CODE, 
                                                                         new Long(workloadID).toString());
             LOG.exception(exception);
             throw exception;
@@ -1765,7 +1765,7 @@ public class VsWorkloadManager
             {
                 if(!oldWorkload.getHostname().equals(descriptor.getHostname()))
                 {
-                    final VsRepositoryException e = new VsRepositoryException(2, oldWorkload.getFullName());
+                    final VsRepositoryException e = new VsRepositoryException(VsRepositoryException.MODIFY_ERROR_CODE, oldWorkload.getFullName());
                     LOG.exception(e);
                     throw e;
                 }
@@ -2019,7 +2019,7 @@ public class VsWorkloadManager
             LOG.log("For deletion gwlm workload has name " + gwlmWorkload.getName() + " has ID " + gwlmWorkload.getID());
             if(toBeDeleted.isDefault())
             {
-                final VsRepositoryException exception = new VsRepositoryException(1, toBeDeleted.getHostname());
+                final VsRepositoryException exception = new VsRepositoryException(VsRepositoryException.DELETE_DEFAULT_ERROR_CODE, toBeDeleted.getHostname());
                 LOG.exception(exception);
                 throw exception;
             }
@@ -2032,7 +2032,7 @@ public class VsWorkloadManager
                 final Collection hostCollection = getSubOSWorkloadsForHost(toBeDeleted.getHostname());
                 if(hostCollection.size() > 1 || toBeDeleted.isVMHostOther())
                 {
-                    final VsRepositoryException exception = new VsRepositoryException(0, toBeDeleted.getHostname());
+                    final VsRepositoryException exception = new VsRepositoryException(VsRepositoryException.DELETE_OTHER_ERROR_CODE, toBeDeleted.getHostname());
                     LOG.exception(exception);
                     throw exception;
                 }
