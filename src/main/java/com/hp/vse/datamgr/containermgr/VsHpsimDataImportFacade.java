@@ -38,17 +38,17 @@ public class VsHpsimDataImportFacade extends VsDataImportFacade {
   private static final VsLog LOG = VsLog.getInstance(VsHpsimDataImportFacade.class);
 
   private VsRawDataImporter myRawImporter;
-  private VSERepositoryManager ourRepositoryManager = null;
+  private VSERepositoryManager myRepositoryManager = null;
 
   public VsHpsimDataImportFacade() {
     super();
     try {
-    	ourRepositoryManager = VSEFactory.getFactory().create();
+    	myRepositoryManager = VSEFactory.getFactory().create();
     } catch(VSERepositoryException e) {
     	// Without a repository manager, node identification is skipped.
     	VsRepositoryException vre = new VsRepositoryException(e);
     	LOG.exception(vre);
-    	ourRepositoryManager = null;
+    	myRepositoryManager = null;
     }
   }
 
@@ -409,8 +409,8 @@ public class VsHpsimDataImportFacade extends VsDataImportFacade {
   // ------------------------------------------------------------  
   public void identifyNodes(VsAuthInfo logonInfo, Collection nodesToIdentify) {
     LOG.enter();
-    if (ourRepositoryManager != null)
-    	ourRepositoryManager.queueAction(new DiscoveryCmd(logonInfo, nodesToIdentify));
+    if (myRepositoryManager != null)
+    	myRepositoryManager.queueAction(new DiscoveryCmd(logonInfo, nodesToIdentify));
     LOG.exit();        
   } // identifyNodes
   
