@@ -261,8 +261,7 @@ public class VsHpsimDataImportFacade extends VsDataImportFacade {
       Locale locale = authInfo.getLocale();
       MxpiJobResults results = importer.runToolAndReturnResults(authInfo, toolName, targetNodes, parameters, locale.getLanguage(), locale.getCountry());
 
-      VsTaskResults taskResults = new VsTaskResults(results);
-      return taskResults;
+      return new VsTaskResults(results);
     } catch (Exception e) {
 	throw new VsCollectionException(3, e);
     } finally {
@@ -293,9 +292,7 @@ public class VsHpsimDataImportFacade extends VsDataImportFacade {
 
       Locale locale = authInfo.getLocale();
 
-      String taskToken;
-      taskToken = importer.runTool(authInfo, toolName, targetNodes, parameters, locale.getLanguage(), locale.getCountry());
-      return taskToken;
+      return importer.runTool(authInfo, toolName, targetNodes, parameters, locale.getLanguage(), locale.getCountry());
     } catch (Exception e) {
 	throw new VsCollectionException(3, e);
     } finally {
@@ -550,8 +547,7 @@ public class VsHpsimDataImportFacade extends VsDataImportFacade {
     assert(logonInfo != null) : "The authorization information object was null.";
     VsRawDataImporter importer=getRawDataImporter();
     
-    boolean result = importer.isValidLogonSession(logonInfo);
-    return result;
+    return importer.isValidLogonSession(logonInfo);
   } // isValidLogonSession
   
   /**
