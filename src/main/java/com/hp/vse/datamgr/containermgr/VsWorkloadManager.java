@@ -369,8 +369,7 @@ public class VsWorkloadManager
                 if(otherWorkloadID > -1)
                 {
                     LOG.debug("We must handle the other workload.");
-                    VsWorkload tempCopy = getWorkloadByID(otherWorkloadID);
-                    sourceOther = tempCopy;
+                    sourceOther = getWorkloadByID(otherWorkloadID);
                     removeFromCache(otherWorkloadID);
                     VSEWorkload otherVseWorkload = ourRepositoryManager.findWorkloadByID(otherWorkloadID);
                     LOG.log("For deletion other gwlm workload has name " + otherVseWorkload.getName() + " has ID " + otherVseWorkload.getID());
@@ -1845,8 +1844,7 @@ public class VsWorkloadManager
         else workload = storeWorkload(descriptor);
         if(workload.hasHost() && deferCreate==false)
         {
-            final String uuid = parsedUUID;
-            myAllWorkloadsByUUIDMap.put(uuid, workload);
+            myAllWorkloadsByUUIDMap.put(parsedUUID, workload);
         }
         return workload;
     }
@@ -2058,8 +2056,7 @@ public class VsWorkloadManager
         descriptor.setUUID(uuid);
         descriptor.setMgrHostname(mgrHostname);
         List resultList = modifyWorkload(wholeOSWorkload.getID(), descriptor);
-        final VsWorkload result = (VsWorkload) resultList.iterator().next();
-        return result;
+        return (VsWorkload) resultList.iterator().next();
     }
    
     private VsWorkload convertVMGuestWorkloadToWholeOSWorkload(VsWorkload vmGuestWorkload, String mgrHostname) throws VsRepositoryException
@@ -2069,7 +2066,6 @@ public class VsWorkloadManager
         descriptor.setUUID(null);
         descriptor.setMgrHostname(mgrHostname);
         List resultList = modifyWorkload(vmGuestWorkload.getID(), descriptor);
-        final VsWorkload result = (VsWorkload) resultList.iterator().next();
-        return result;
+        return (VsWorkload) resultList.iterator().next();
     }
 }
