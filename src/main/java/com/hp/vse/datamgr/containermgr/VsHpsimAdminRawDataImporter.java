@@ -37,8 +37,6 @@ public class VsHpsimAdminRawDataImporter extends VsHpsimRawDataImporter
 
 		assert(null != info);
 
-		new MxpiMain();
-
 		MxpiMain main = new MxpiMain();
 
 		MxpiLogonSessionStore logonStore =
