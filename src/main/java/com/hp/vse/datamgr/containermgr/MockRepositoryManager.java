@@ -22,7 +22,7 @@ import java.util.Map;
 public class MockRepositoryManager implements VSERepositoryManager {
     Map myWorkloadByID = Collections.synchronizedMap(new HashMap());
     Date myLastUpdateTime = new Date(System.currentTimeMillis()); 
-    static long myCurrentID;
+    static long ourCurrentID;
     
     static final String ourInitialErrorMessage = "Error occurred during repository initialization.";
     static final String ourFindAllErrorMessage = "findAllWorkloads failed.";
@@ -50,7 +50,7 @@ public class MockRepositoryManager implements VSERepositoryManager {
 				throw new VSERepositoryException(e);
 			}
 		}
-		myCurrentID = System.currentTimeMillis();
+		ourCurrentID = System.currentTimeMillis();
 		initializeCache();
 	}
 	
@@ -531,7 +531,7 @@ public class MockRepositoryManager implements VSERepositoryManager {
 	}
 
 	private static Long generateID() {
-		return new Long(myCurrentID++);
+		return new Long(ourCurrentID++);
 	}
 
 	public void deleteWorkload(VSEWorkload vseWorkload) {
