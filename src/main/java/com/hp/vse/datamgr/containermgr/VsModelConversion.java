@@ -73,7 +73,7 @@ public class VsModelConversion {
 
     private static boolean      globalSshEnabled           = Boolean
                                                                    .valueOf(new VsPreferences()
-                                                                           .getBoolProperty("SSH_ENABLED"))
+                                                                           .getBoolProperty(VsPreferences.SSH_ENABLED_KEY))
                                                                    .booleanValue();
 
     public static VsAssociation convertToAssociation(VsAuthInfo authInfo, MxpiEZNode node)
