@@ -127,8 +127,8 @@ public class VsModelConversion {
         }
 
         // determine container types from type/subtype
-        Collection typeValues = (java.util.Collection) nodeAttributes.get(DEVICETYPE_MXATT);
-        Collection subTypeValues = (java.util.Collection) nodeAttributes.get(DEVICESUBTYPE_MXATT);
+        Collection typeValues = (Collection) nodeAttributes.get(DEVICETYPE_MXATT);
+        Collection subTypeValues = (Collection) nodeAttributes.get(DEVICESUBTYPE_MXATT);
         Set types = new HashSet();
         if (typeValues != null) {
             Iterator it = typeValues.iterator();
@@ -172,7 +172,7 @@ public class VsModelConversion {
         association.setContainer(container);
 
         byte[] addr = null;
-        Collection values = (java.util.Collection) nodeAttributes.get(IPADDRESS_MXATT);
+        Collection values = (Collection) nodeAttributes.get(IPADDRESS_MXATT);
         if (values != null) {
             String[] valueStrings = (String[]) values.toArray(new String[0]);
             if (valueStrings.length == 1) {
