@@ -454,12 +454,12 @@ public class VsModelConversion {
 
     public static MxpiNodeRelationship convertToMxRelationship(VsNodeRelationship rel) {
         LOG.enter();
-        MxpiNodeRelationship mxnode = new MxpiNodeRelationship();
-        mxnode.setNodeName1(rel.getSourceNode());
-        mxnode.setNodeName2(rel.getTargetNode());
-        mxnode.setRelationship(rel.getRelationship());
+        MxpiNodeRelationship mxRelationship = new MxpiNodeRelationship();
+        mxRelationship.setNodeName1(rel.getSourceNode());
+        mxRelationship.setNodeName2(rel.getTargetNode());
+        mxRelationship.setRelationship(rel.getRelationship());
         LOG.exit();
-        return mxnode;
+        return mxRelationship;
     }
 
     private static String resolveHostname(String name, byte[] addr) {
