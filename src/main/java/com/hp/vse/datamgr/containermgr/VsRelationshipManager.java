@@ -246,7 +246,7 @@ public class VsRelationshipManager
             }
 
             updateTreeNodeMaps(associationObj);
-            VsTreeNode addedNode = (VsTreeNode) myTreeNodeCache.getTreeNode(associationObj.getName());
+            VsTreeNode addedNode = myTreeNodeCache.getTreeNode(associationObj.getName());
             addChildWorkloadNodes(aAuthInfo, addedNode);
         }
 
@@ -279,7 +279,7 @@ public class VsRelationshipManager
     public VsTreeNode getRelationship(Object key)
     {
         LOG.visit();
-        return (VsTreeNode) myTreeNodeCache.getTreeNode(key);
+        return myTreeNodeCache.getTreeNode(key);
     }
 
     //
@@ -305,7 +305,7 @@ public class VsRelationshipManager
         if (null == nodeNames)
         {
             LOG.exit();
-            return (Collection) null;
+            return null;
         }
         LOG.log("Get relationships for (string): " + nodeNames);
         Collection nodeSet = new ArrayList(); // list of VsTreeNode's
@@ -316,7 +316,7 @@ public class VsRelationshipManager
         {
             Object nodeName = nameIterator.next();
 
-            VsTreeNode curTreeNode = (VsTreeNode) myTreeNodeCache.getTreeNode(nodeName);
+            VsTreeNode curTreeNode = myTreeNodeCache.getTreeNode(nodeName);
             if (curTreeNode != null)
             {
                 nodeSet.add(curTreeNode);
@@ -336,7 +336,7 @@ public class VsRelationshipManager
         TreeSet parentSet = new TreeSet();
         Iterator nodeIterator = nodeSet.iterator();
 
-        String rootNodeName = (String) myRootNode.getName();
+        String rootNodeName = myRootNode.getName();
         while (nodeIterator.hasNext())
         {
             VsTreeNode node = (VsTreeNode) nodeIterator.next();
