@@ -11,7 +11,7 @@ public abstract class VsAbstractContainerManager implements VsContainerManageabl
     private static final VsLog LOG =
         VsLog.getInstance(VsAbstractContainerManager.class);
     
-    private static VsDataImportFacade myDataImportFacade;
+    private static VsDataImportFacade ourDataImportFacade;
     
 
     /** Constructor for abstract class c/o subclass. */
@@ -27,7 +27,7 @@ public abstract class VsAbstractContainerManager implements VsContainerManageabl
      */
     public void setDataImportFacade(VsDataImportFacade dataImporter)
     {
-        myDataImportFacade = dataImporter;
+        ourDataImportFacade = dataImporter;
     }
     
     
