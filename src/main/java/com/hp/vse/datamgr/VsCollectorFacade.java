@@ -327,7 +327,8 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
             String name = descriptor.getFullName();
             if (getRelationship(name) != null)
             {
-                throw new VsRepositoryException(5, name);
+                throw new VsRepositoryException(
+                        VsRepositoryException.AMBIGUOUS_RELATIONSHIP_NAME_ERROR_CODE, name);
             }
 
             ensureNotAddingWorkloadToVMHost(descriptor);
@@ -442,7 +443,8 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
         {
             if (id != newRel.getWorkload().getID().longValue())
             {
-                final VsRepositoryException ex = new VsRepositoryException(5, newFullName);
+                final VsRepositoryException ex = new VsRepositoryException(
+                        VsRepositoryException.AMBIGUOUS_RELATIONSHIP_NAME_ERROR_CODE, newFullName);
                 LOG.exception(ex);
                 LOG.exit();
                 throw ex;
@@ -454,7 +456,8 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
         final VsWorkload existingWorkload = mgr.getWorkloadByID(id);
         if (existingWorkload == null)
         {
-            VsRepositoryException ex = new VsRepositoryException(4, desc.getFullName());
+            VsRepositoryException ex = new VsRepositoryException(
+                    VsRepositoryException.NOT_FOUND_ERROR_CODE, desc.getFullName());
             LOG.exception(ex);
             LOG.exit();
             throw ex;
@@ -465,7 +468,8 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
             LOG.debug("The workload name was changed from " + existingName + " to " + newFullName);
             if (mgr.getWorkloadByName(newFullName) != null)
             {
-                VsRepositoryException ex = new VsRepositoryException(3, newFullName);
+                VsRepositoryException ex = new VsRepositoryException(
+                        VsRepositoryException.DUPLICATE_ERROR_CODE, newFullName);
                 LOG.exception(ex);
                 LOG.exit();
                 throw ex;
@@ -613,8 +617,8 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
                     // Only a GWLM workload may be without a relationship.
                     if (!workload.isGwlmWorkload())
                     {
-                        final VsRepositoryException ex = new VsRepositoryException(4, workload
-                                .getID().toString());
+                        final VsRepositoryException ex = new VsRepositoryException(
+                                VsRepositoryException.NOT_FOUND_ERROR_CODE, workload.getID().toString());
                         LOG.exception(ex);
                         LOG.exit();
                         throw ex;
@@ -2111,7 +2115,7 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
             VsTreeNode rel = getRelationship(hostname);
             if (rel != null && rel.getContainer().isA(VsContainer_t.HPVMHOST))
             {
-                throw new VsRepositoryException(6);
+                throw new VsRepositoryException(VsRepositoryException.INVALID_ADD_TO_VMHOST_ERROR_CODE);
             }
         }
     }
@@ -2145,7 +2149,8 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
             if (aWorkload.containerTypeIsA(VsContainer_t.PSET)
                 || aWorkload.containerTypeIsA(VsContainer_t.FSS))
             {
-                throw new VsRepositoryException(8);
+                throw new VsRepositoryException(
+                        VsRepositoryException.INVALID_ADD_TO_HOST_WITH_FSS_OR_PSETS_ERROR_CODE);
             }
         }
     }
