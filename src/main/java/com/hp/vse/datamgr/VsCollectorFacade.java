@@ -781,7 +781,7 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
 
         try
         {
-            VsRelationshipManager repositoryMgr = mySessionObjs.getRelationManager();
+            VsRelationshipManager relationshipMgr = mySessionObjs.getRelationManager();
 
             VsWatchWorkloadFacade watchFacade = mySessionObjs.getWorkloadWatcher();
             VsTreeNode treeNode = null;
@@ -798,7 +798,7 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
                     hostname = workload.getHostname();
 
                     // Stop watching the workload's own association.
-                    treeNode = repositoryMgr.getRelationship(workload.getAssociation());
+                    treeNode = relationshipMgr.getRelationship(workload.getAssociation());
                     watchFacade.stopWatchingWorkload(treeNode.getAssociation());
 
                     // Remove the workload from the collection
@@ -806,7 +806,7 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
 
                     // Regardless of whether the default workload was removed, we still need to
                     // remove the relationship.
-                    repositoryMgr.removeRelationshipByWorkload(workloadName);
+                    relationshipMgr.removeRelationshipByWorkload(workloadName);
 
                     // If a default workload was removed, remove the relationship of the OTHER
                     // workload.
@@ -817,7 +817,7 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
                         // If there is an Other workload, remove
                         if (otherTreeNode != null)
                         {
-                            repositoryMgr
+                            relationshipMgr
                                     .removeRelationshipByWorkload(otherTreeNode.getName());
                         }
                     }
@@ -1637,7 +1637,7 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
     private void identifyNodes()
     {
         LOG.enter();
-        VsDataImportFacade act = mySessionObjs.getDataImporter();
+        VsDataImportFacade dataImporter = mySessionObjs.getDataImporter();
         Collection allNodes = new ArrayList();
         VsWorkload workload = null;
         VsWorkloadManager workloadManager;
@@ -1670,7 +1670,7 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
                 }
             }
 
-            act.identifyNodes(getAuth(), allNodes);
+            dataImporter.identifyNodes(getAuth(), allNodes);
             LOG.exit();
             return;
         }
@@ -1699,7 +1699,7 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
         VsWorkloadManager mgr = mySessionObjs.getWorkloadManager();
         this.updateWorkloadCache();
 
-        Collection vparHostnames = new ArrayList();
+        Collection vmHostnames = new ArrayList();
         Collection otherResults = new ArrayList();
         Collection allResults = new ArrayList();
         Collection containerList = new ArrayList();
@@ -1724,7 +1724,7 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
             //Remember VM hosts for the inactive VM workloads.
             if (container.isA(VsContainer_t.HPVMHOST))
             {
-                vparHostnames.add(hostname);
+                vmHostnames.add(hostname);
             }
 
             LOG.debug("Getting workloads for hostname: " + hostname);
@@ -1743,7 +1743,7 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
         allResults.addAll(nodeBag);
 
         //Add the inactive VM workloads of the VM hosts found.
-        otherResults = getAuthorizedInactiveVMWorkloads(vparHostnames);
+        otherResults = getAuthorizedInactiveVMWorkloads(vmHostnames);
         allResults.addAll(otherResults);
 
         LOG.debug("Returning with " + allResults.size() + " workloads.");
@@ -1769,16 +1769,16 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
 
         VsWorkloadManager mgr = mySessionObjs.getWorkloadManager();
 
-        VsTreeNode vmHostRel = getRelationship(nodeName);
+        VsTreeNode hostRel = getRelationship(nodeName);
 
         Collection allResults = null;
 
         VsContainer container;
 
-        if (vmHostRel != null)
+        if (hostRel != null)
         {
             // An hpvmguest container also updates the VM guest host collection.
-            container = vmHostRel.getContainer();
+            container = hostRel.getContainer();
             if (container.isA(VsContainer_t.HPVMGUEST))
             {
                 mgr.updateVmGuestHostCollection(
@@ -2046,12 +2046,12 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
      * Removes the default workloads from the collection when the container is a complex or a vPar
      * monitor.
      * 
-     * @param containers collection of workloads to filter
+     * @param workloads collection of workloads to filter
      * @param container the container that belongs to the workload list.
      */
-    private void filterWorkloadsForHost(Collection containers, VsContainer container)
+    private void filterWorkloadsForHost(Collection workloads, VsContainer container)
     {
-        Iterator iter = containers.iterator();
+        Iterator iter = workloads.iterator();
         while (iter.hasNext())
         {
             VsWorkload workload = (VsWorkload) iter.next();
