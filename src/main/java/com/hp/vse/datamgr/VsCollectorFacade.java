@@ -1621,13 +1621,13 @@ public class VsCollectorFacade implements com.hp.vse.datamgr.VsCollectorFacadeab
     }
 
     /**
-     * Checks whether the user has full configuration rights for the given tool.
+     * Checks whether the given user has full configuration rights.
      * {@link com.hp.vse.datamgr.VsCollectorFacadeable#hasFullConfigurationRights(String)}
      */
-    public boolean hasFullConfigurationRights(String toolName)
+    public boolean hasFullConfigurationRights(String userName)
         throws VsAuthorizationCheckException
     {
-        return mySessionObjs.getDataImporter().hasFullConfigurationRights(getAuth(), toolName);
+        return mySessionObjs.getDataImporter().hasFullConfigurationRights(getAuth(), userName);
     }
 
     /**
