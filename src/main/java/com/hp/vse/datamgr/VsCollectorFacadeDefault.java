@@ -97,7 +97,7 @@ public abstract class VsCollectorFacadeDefault
      * @see com.hp.vse.datamgr.VsCollectorFacadeable#modifyWorkload(long,
      *      com.hp.vse.model.VsWorkloadDescriptor)
      */
-    public void modifyWorkload(long oldName, VsWorkloadDescriptor workload)
+    public void modifyWorkload(long oldID, VsWorkloadDescriptor workload)
 	    throws VsInvalidAttributeException, VsCollectionException, VsRepositoryException,
 	    VsAuthorizationCheckException {
 	throw new VsMethodNotImplementedException("modifyWorkload");
@@ -258,7 +258,7 @@ public abstract class VsCollectorFacadeDefault
      * @see com.hp.vse.datamgr.VsCollectorFacadeable#runTool(java.lang.String,
      *      java.lang.String)
      */
-    public String runTool(String systemName, String taskDefinition) throws VsCollectionException {
+    public String runTool(String toolName, String nodeName) throws VsCollectionException {
 	throw new VsMethodNotImplementedException("runTool");
     }
     

@@ -315,15 +315,15 @@ public abstract interface VsCollectorFacadeable
      * Runs the specified tool on the system that monitors the specified 
      * target host for the specified ToolClass and Workload arguments
      * 
-     * @param targetHost name of host to run tool on. This will be translated to
+     * @param toolName name of the tool to run
+     * @param nodeName name of host to run tool on. This will be translated to
      * the monitoringSystemName internally 
-     * @param taskDefinition definition of tool command string
      * @return a string containing the return code and any output from the 
      * tool invocation
      * @throws VsCollectionException if unable to gather data sufficiently
      */
-	public String runTool(String targetHost,
-			String taskDefinition) throws VsCollectionException;
+	public String runTool(String toolName,
+			String nodeName) throws VsCollectionException;
 	
     /**
      * Runs the specified tool on the system that monitors the specified 
