@@ -76,13 +76,13 @@ public class VsSessionObjFactory {
 	/**
 	 * Instantiates a session object factory for all general purposes.
 	 * 
-	 * @param user
-	 * @param password
+	 * @param token
+	 * @param cmsUrl
 	 * @param locale
 	 */
-	public VsSessionObjFactory(String user, String password, Locale locale) {
-	    if(user != null) {
-		this.myAuth = new VsAuthInfo(user, password);
+	public VsSessionObjFactory(String token, String cmsUrl, Locale locale) {
+	    if(token != null) {
+		this.myAuth = new VsAuthInfo(token, cmsUrl);
 		this.myFacade = new VsCollectorFacade(this);
 		
 		myAuth.setLocale(locale);
