@@ -68,10 +68,8 @@ extends VsCollectorFacadeDefault {
         }
         StringTokenizer st = new StringTokenizer(groupNames, ",");
         ArrayList names = new ArrayList(20);
-        int count = 0;
         while (st.hasMoreTokens()) {
             names.add(st.nextToken().trim());
-            ++count;
         }
         return names;
     }
@@ -144,7 +142,7 @@ extends VsCollectorFacadeDefault {
     }
 
     @Override
-	public Collection update(Collection containers, Collection duration) {
+	public Collection update(Collection containers, Collection attributes) {
 
         for (Iterator it = containers.iterator(); it.hasNext(); ) {
             VsAssociation assoc = (VsAssociation) it.next();
@@ -245,8 +243,7 @@ extends VsCollectorFacadeDefault {
                 if (value.equals(name)) {
                     // replace the trailing "name" with "id" to get the sibling key
                     String newKey = key.substring(0, key.length() - 4) + "id";
-                    value = lookupKey(newKey);
-                    return value;
+                    return lookupKey(newKey);
                 }
             }
         }
