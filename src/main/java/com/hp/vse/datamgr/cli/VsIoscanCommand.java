@@ -325,7 +325,7 @@ public class VsIoscanCommand implements HPVM_InternalDataAcquisition {
                             characterDeviceFiles.add(discoverySubstrings[index]);
                         }
                     }
-                    if (scsiType == 5) {
+                    if (scsiType == VsDiskDevice.SCSI_CDROM) {
                         String newFileName = discoverySubstrings[index].substring(discoverySubstrings[index].lastIndexOf("/") + 1);
                         newFileName = "/dev/rscsi/" + newFileName;
                         if (!newFileName.equals(discoverySubstrings[index]) && !burnerDeviceFiles.contains(newFileName) && deviceFiles.contains(newFileName)) {
