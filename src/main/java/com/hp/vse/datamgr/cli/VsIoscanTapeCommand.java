@@ -183,15 +183,15 @@ public class VsIoscanTapeCommand implements HPVM_InternalDataAcquisition {
 	private static void addAdaptors(VsTapeDevice tapedevice,
 			List storageDeviceList) {
 		LOG.enter();
-		String[] hwPath = tapedevice.getHwPaths();
-		for (int length = 0; length < hwPath.length; length++) {
+		String[] hwPaths = tapedevice.getHwPaths();
+		for (int i = 0; i < hwPaths.length; i++) {
 			Iterator iterator = storageDeviceList.iterator();
 
 			while (iterator.hasNext()) {
 				VsPciStorageDevice storageDevice = (VsPciStorageDevice) iterator
 						.next();
 
-				if (hwPath[length].startsWith(storageDevice.getHwPath())) {
+				if (hwPaths[i].startsWith(storageDevice.getHwPath())) {
 					tapedevice.addAdaptor(storageDevice);
 					break;
 				}
