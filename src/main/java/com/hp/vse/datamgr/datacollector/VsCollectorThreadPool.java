@@ -29,9 +29,9 @@ class VsCollectorThreadPool
      * 
      * @param queue The queue the threads take their NodeDataCollectors from.
      * @param inPoolSize The number of threads to be placed in the pool.
-     * @param collectionType Passed on to each collector thread.
+     * @param threadNamePrefix Each thread is named this prefix and its index.
      */
-    VsCollectorThreadPool( VsQueue queue, int inPoolSize, String collectionType )
+    VsCollectorThreadPool( VsQueue queue, int inPoolSize, String threadNamePrefix )
     {       
         this.thread_pool_size = inPoolSize;
         LOG.log( "MAKING THREAD POOL OF " + this.thread_pool_size );
@@ -43,7 +43,7 @@ class VsCollectorThreadPool
         for (int i = 0; i < this.thread_pool_size; i++) 
         {         
             activeNodeDataCollector[i] = null;
-            this.nodeCollectorThread[i] = new VsNodeCollectorThread(this, i, collectionType);
+            this.nodeCollectorThread[i] = new VsNodeCollectorThread(this, i, threadNamePrefix);
             this.nodeCollectorThread[i].start();
         }
    
