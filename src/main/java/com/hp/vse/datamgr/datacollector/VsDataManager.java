@@ -76,7 +76,6 @@ public class VsDataManager
         Collection attrTypes,
         VsCollectionEventListener listener )
     {
-        Collection result = null;
         // ---------------------------------
         // Check if any objects were passed.
         // If not, no updates were performed.
@@ -116,15 +115,12 @@ public class VsDataManager
             listeners.add(listener);
         }
         
-        result = mySessionObjs.getCollectorManager()
+        return mySessionObjs.getCollectorManager()
             .update(
                 authInfo,
                 objs, 
                 attrTypes, 
                 listeners);
-                
-        return result;
-                
     }
     
     /**
@@ -137,12 +133,8 @@ public class VsDataManager
     {
         LOG.enter();
         
-		Collection result = null;
-
         LOG.exit();
-        result = update(authInfo, objs, attrTypes, null);
-
-		return result;
+        return update(authInfo, objs, attrTypes, null);
     }
     
     /**
@@ -206,10 +198,9 @@ public class VsDataManager
 	throws VsCollectionException
     {
         VsDataImportFacade importer = mySessionObjs.getDataImporter();
-		String buffer = importer.runTool( 
+		return importer.runTool( 
 							authInfo, 
 							new VsTaskDefinition( toolName, nodeName ) );
-        return buffer;
     }
 	
     /**
@@ -227,11 +218,9 @@ public class VsDataManager
     throws VsCollectionException
     {
         VsDataImportFacade importer = mySessionObjs.getDataImporter();
-        VsTaskResults result = null;
-        result = importer.runToolAndReturnResults( 
+        return importer.runToolAndReturnResults( 
                                     authInfo, 
                                     task );
-        return result;
     }
 		
 }
