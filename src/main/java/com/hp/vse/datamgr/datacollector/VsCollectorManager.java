@@ -314,7 +314,7 @@ public  class VsCollectorManager
 		if (null == attrs) 
             return result;
 
-        VsCollector_t badBoy = VsCollector_t.UTIL;
+        VsCollector_t utilizationCollector = VsCollector_t.UTIL;
 
         Iterator itr = attrs.iterator();
         while (itr.hasNext())
@@ -337,7 +337,7 @@ public  class VsCollectorManager
 
             VsCollector_t collType = VsAttributeCollectorMap.getCollector(containerAttr);
 
-            if (badBoy == collType)
+            if (utilizationCollector == collType)
             {
                 result = true;
                 break;
