@@ -126,14 +126,12 @@ public  class VsCollectorManager
 									   Collection attrs,
 									   Collection listeners)
 	{
-        Collection assocsToUpdate = assocs;
-
         // the collector classes needed for the requested attributes
         Collection collectors = getCollectors(attrs);
 
         boolean containsWorkloadAttributes = doesContainWorkloadAttributes(attrs);
 
-        Iterator assocIter = assocsToUpdate.iterator();
+        Iterator assocIter = assocs.iterator();
 		while (assocIter.hasNext())
 		{
 
