@@ -53,13 +53,13 @@ public class VsDataImportFactory {
         return facade;
         
     }   
-    public VsDataImportFacade createImportFacade(String fname) 
+    public VsDataImportFacade createImportFacade(String className) 
             throws VsDataImportFacadeException {
         LOG.enter();
         Class clss = null;
         
         try {
-           clss = Class.forName(fname);
+           clss = Class.forName(className);
         } 
         catch (Throwable t) {
            LOG.exit();
@@ -121,9 +121,9 @@ public class VsDataImportFactory {
     	LOG.exit();
         return importer;
    }    
-   public VsRawDataImporter createRawImporter(String fname) throws Exception {
+   public VsRawDataImporter createRawImporter(String className) throws Exception {
        LOG.enter();
-       Class clss = Class.forName(fname);
+       Class clss = Class.forName(className);
        LOG.exit();
        return createRawImporter(clss); 
    }   
