@@ -105,7 +105,7 @@ public class VsIoscanTapeCommand implements HPVM_InternalDataAcquisition {
 
 			/* Read character device lines and store in characterDeviceFiles. */
 			List characterDeviceFiles = new ArrayList();
-			List burnerDeviceFiles = new ArrayList();
+			List passThroughDeviceFiles = new ArrayList();
 			List discoverySubstringsList = new ArrayList();
 
 			while (i < ioscanOutput.length) {
@@ -132,7 +132,7 @@ public class VsIoscanTapeCommand implements HPVM_InternalDataAcquisition {
 											 discoverySubstrings[index].lastIndexOf("BEST"));
 						newFileName = "/dev/rscsi/" + newFileName;
 						if (deviceFiles.contains(newFileName)) {
-							burnerDeviceFiles.add(newFileName);
+							passThroughDeviceFiles.add(newFileName);
 						}
 					}
 				}
@@ -156,7 +156,7 @@ public class VsIoscanTapeCommand implements HPVM_InternalDataAcquisition {
 			String[] characterDevicesArray =  (String[]) characterDeviceFiles.toArray(new String[0]);
 			
 			tapedevice.setCharDeviceFiles(characterDevicesArray, hardwarePath);
-			tapedevice.setPassThroughDeviceFiles((String[]) burnerDeviceFiles.toArray(new String[0]), hardwarePath);
+			tapedevice.setPassThroughDeviceFiles((String[]) passThroughDeviceFiles.toArray(new String[0]), hardwarePath);
 
 			LOG.log("setting character device files for hwPath: " + hardwarePath
 					+ "  ->");
