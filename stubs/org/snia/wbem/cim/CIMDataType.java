@@ -37,11 +37,11 @@ public class CIMDataType
     public static final int DATETIME_ARRAY = 33;
     public static final int CHAR16_ARRAY = 34;
 
-    /** Code of an object path value (callers use the literal 41). */
-    static final int REFERENCE = 41;
+    /** Code of an object path value. */
+    public static final int REFERENCE = 41;
 
-    /** Code of a value whose type is unknown, such as null (literal 43). */
-    static final int NULL = 43;
+    /** Code of a value whose type is unknown, such as null. */
+    public static final int NULL = 43;
 
     private final int myType;
 

@@ -718,7 +718,7 @@ public class VsWbemResult {
             case CIMDataType.DATETIME_ARRAY:
                 tString = "DATETIME_ARRAY";
                 break;
-            case 43:
+            case CIMDataType.NULL:
                 tString = "NULL";
                 break;
             case 42:
@@ -736,7 +736,7 @@ public class VsWbemResult {
             case CIMDataType.REAL64_ARRAY:
                 tString = "REAL64_ARRAY";
                 break;
-            case 41:
+            case CIMDataType.REFERENCE:
                 tString = "REFERENCE";
                 break;
             case 35:
