@@ -125,7 +125,7 @@ public final class MxDataFile {
         File abs = myFile.getAbsoluteFile();
         File tmp = new File(abs.getParentFile(), abs.getName() + ".tmp");
         Files.write(tmp.toPath(), buf.toString().getBytes(StandardCharsets.UTF_8));
-        Files.move(tmp.toPath(), abs.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.move(tmp.toPath(), abs.toPath(), StandardCopyOption.ATOMIC_MOVE);
     }
 
     /**
